@@ -1,0 +1,133 @@
+package app.book;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URL;
+
+/**
+ * Downloads one book page, saves it as a JPEG under the Book folder, then tells the handler with
+ * the page number as the message code.
+ */
+public class BookPageDownloader implements Runnable {
+
+	String imageUrl;
+	int pageNumber;
+	Handler handler;
+	String category;
+	Context context;
+
+	public BookPageDownloader(int pageNumber, String imageUrl, Handler handler, String category , Context c) {
+		this.pageNumber = pageNumber;
+		this.handler = handler;
+		this.imageUrl = imageUrl;
+		this.category = category;
+		this.context = c;
+		Log.d("book", "LongThread: Category Name -> " + this.category);
+		Log.d("book", "LongThread: Image URL Name -> " + this.imageUrl);
+	}
+
+	/**
+	 * Fetch, decode and save failures are caught here, so run still goes on to send its message.
+	 */
+	private  Bitmap downloadBitmap(final String imageUrl) {
+		Bitmap bitmap = null;
+
+		try
+		{
+			bitmap = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+			savePage(bitmap, pageNumber);
+
+
+		}
+		catch (Exception e) { e.printStackTrace(); }
+
+		return bitmap;
+	}
+
+	protected Uri savePage(Bitmap page, int pageNumber) {
+
+		String imageName;
+		// Pads to three digits so names sort in page order: 7 gives "_page_007", 42 gives
+		// "_page_042", 123 gives "_page_123".
+		if (pageNumber < 10) {
+			imageName = ChapterUrls.filePrefix + "_page_00" + (pageNumber) + ".jpg";
+		} else if (pageNumber < 100) {
+			imageName = ChapterUrls.filePrefix + "_page_0" + (pageNumber) + ".jpg";
+		} else {
+			imageName = ChapterUrls.filePrefix + "_page_" + (pageNumber) + ".jpg";
+		}
+		File file = null;
+		SharedPreferences sp = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
+		String appDefaultLanguage = sp.getString("app_lang", "");
+
+		if (appDefaultLanguage.equals("")) {
+			file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), File.separator + "Biology_English" + File.separator + "Book" + File.separator + category);
+		} else if (appDefaultLanguage.equals("ur")) {
+			file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), File.separator + "Biology_Urdu" + File.separator + "Book" + File.separator + category);
+		}
+
+
+		Log.d("check1", " file path " + category);
+
+		// Creates the language and category folders on the first save.
+		if (!file.exists()) {
+			file.mkdirs();
+		}
+
+		file = new File(file, imageName);
+
+		Log.d("book", " file path " + file.getAbsolutePath());
+
+		try {
+			OutputStream out = new FileOutputStream(file);
+			page.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			out.flush();
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return Uri.parse(file.getAbsolutePath());
+	}
+
+	public void sendMessage(int what, String msg, String category) {
+		// what carries the page number; obj is then set to category, replacing msg.
+		Message msgObj = handler.obtainMessage(what, msg);
+		msgObj.obj = category;
+		msgObj.sendToTarget();
+	}
+
+
+	@Override
+	public void run() {
+		Log.d("book", "Starting Thread : " + pageNumber);
+		try {
+			// Spaces are percent-encoded before opening; other characters pass through unchanged.
+			downloadBitmap(imageUrl.replaceAll(" ", "%20"));
+
+			// Sent even when the download failed, since downloadBitmap catches its own exceptions.
+			sendMessage(pageNumber, "Thread Completed", category);
+			Log.d("book", "Thread Completed " + pageNumber);
+		}
+
+		catch(OutOfMemoryError oom){
+
+		}
+		catch(Exception ex){
+
+		}
+
+
+	}
+}

@@ -1,0 +1,8 @@
+package app.book;
+
+/**
+ * Single-method callback taking an int and a String.
+ */
+public interface ResultListener {
+    void onResult(int i, String s);
+}

@@ -1,0 +1,50 @@
+package com.draterel.BIOLOGY.classIX;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.draterel.BIOLOGY.classIX.New_Activities.ParentActivity;
+
+public class MyMessagingService extends FirebaseMessagingService {
+
+    private void showNotification(String title, String body) {
+
+        Intent resultIntent = new Intent(this, ParentActivity.class);
+        resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+
+        // Request code 0 with FLAG_ONE_SHOT means this pending intent can open ParentActivity only
+        // once.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, ParentActivity.class), PendingIntent.FLAG_ONE_SHOT);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+        mBuilder.k(title);
+        mBuilder.j(body);
+        mBuilder.f(true);
+        mBuilder.u(R.drawable.icon);
+        mBuilder.i(resultPendingIntent);
+        NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        // The fixed id 0 makes each new message replace the notification still shown instead of
+        // adding another one.
+        mNotificationManager.notify(0, mBuilder.b());
+    }
+
+    /**
+     * Every received message logs its sender and body, then posts exactly one notification.
+     */
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+
+        Log.d("FCM Service", "From: " + remoteMessage.t());
+        Log.d("FCM Service", "Notification Message Body: " + remoteMessage.u().a());
+
+        showNotification(remoteMessage.u().c(), remoteMessage.u().a());
+
+    }
+
+}
