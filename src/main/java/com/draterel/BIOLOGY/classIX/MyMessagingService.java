@@ -23,15 +23,15 @@ public class MyMessagingService extends FirebaseMessagingService {
         // once.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, ParentActivity.class), PendingIntent.FLAG_ONE_SHOT);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
-        mBuilder.k(title);
-        mBuilder.j(body);
-        mBuilder.f(true);
-        mBuilder.u(R.drawable.icon);
-        mBuilder.i(resultPendingIntent);
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText(body);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setSmallIcon(R.drawable.icon);
+        mBuilder.setContentIntent(resultPendingIntent);
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // The fixed id 0 makes each new message replace the notification still shown instead of
         // adding another one.
-        mNotificationManager.notify(0, mBuilder.b());
+        mNotificationManager.notify(0, mBuilder.build());
     }
 
     /**
@@ -40,10 +40,10 @@ public class MyMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        Log.d("FCM Service", "From: " + remoteMessage.t());
-        Log.d("FCM Service", "Notification Message Body: " + remoteMessage.u().a());
+        Log.d("FCM Service", "From: " + remoteMessage.getFrom());
+        Log.d("FCM Service", "Notification Message Body: " + remoteMessage.getNotification().getBody());
 
-        showNotification(remoteMessage.u().c(), remoteMessage.u().a());
+        showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
 
     }
 

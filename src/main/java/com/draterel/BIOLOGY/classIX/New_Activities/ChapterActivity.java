@@ -24,9 +24,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.v_2;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.book.AppPrefs;
 import app.book.BookFinder;
@@ -42,10 +41,10 @@ import app.chapters.ValueHolder;
 
 import com.draterel.BIOLOGY.classIX.R;
 
-import d2.n_2;
-import d2.s_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import e2.j_2;
+import com.android.volley.toolbox.Volley;
 
 import fragments.DefaultChapterFragment;
 import fragments.UrduChapterFragment;
@@ -60,11 +59,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v4.f_2;
-import v4.i_2;
-import v4.k_2;
-import v4.l_2;
-import v4.m_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Chapter list screen. It opens a chapter's pages, downloading them first when none are stored
@@ -72,7 +71,7 @@ import v4.m_2;
  * non-null before onCreate and every chapter click, because each of them reads isPurchased() from
  * it.
  */
-public class ChapterActivity extends BaseActivity implements Handler.Callback {
+public class ChapterActivity extends AppCompatActivity implements Handler.Callback {
 
     private TextView resumeButton;
     private FragmentTransaction transaction;
@@ -84,8 +83,8 @@ public class ChapterActivity extends BaseActivity implements Handler.Callback {
      */
     public static ChapterActivity instance;
     public FrameLayout adContainer;
-    public f5.a_2 interstitialAd;
-    public f5.a_2 backPressAd;
+    public com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
+    public com.google.android.gms.ads.interstitial.InterstitialAd backPressAd;
     private ProgressDialog progressDialog;
     BookFinder dbHelper;
     /**
@@ -115,7 +114,7 @@ public class ChapterActivity extends BaseActivity implements Handler.Callback {
     private ImageView backButton;
     DefaultChapterFragment defaultFragment;
     UrduChapterFragment urduFragment;
-    private n5.a_2 rewardedAd;
+    private com.google.android.gms.ads.rewarded.RewardedAd rewardedAd;
     SharedPreferences prefs;
     /**
      * Keybook button state: 1 on first press, 2 on second press, then 3 for every later press.
@@ -233,25 +232,25 @@ public class ChapterActivity extends BaseActivity implements Handler.Callback {
         Log.d("book", "handle Message: Viewpager start after downlaoding chapter 1");
         if(interstitialAd!=null)
         {
-            interstitialAd.e(ChapterActivity.this);
-            interstitialAd.c(new l_2() {
+            interstitialAd.show(ChapterActivity.this);
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     Log.d("TAG", "The ad was dismissed.");
 
-                    // Pages open only from the dismiss callback. Callback c() opens nothing.
+                    // Pages open only from the dismiss callback. onAdFailedToShowFullScreenContent opens nothing.
                     startPagesActivity(args,dbName,false);
 
                 }
 
                 @Override
-                public void c(v4.a_2 adError) {
-                    super.c(adError);
+                public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                    super.onAdFailedToShowFullScreenContent(adError);
 
                 }
 
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                     // An interstitial is shown once, so the reference is dropped. Later checks
                     // then take the no-ad path until loadInterstitialAd supplies another.
                     interstitialAd = null;
@@ -271,7 +270,7 @@ public class ChapterActivity extends BaseActivity implements Handler.Callback {
      * Banner width in dp is the screen width in pixels divided by density. For example, 1080 px at
      * density 2.625 gives 411 dp.
      */
-    private v4.g_2 computeAdSize() {
+    private com.google.android.gms.ads.AdSize computeAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -283,7 +282,7 @@ public class ChapterActivity extends BaseActivity implements Handler.Callback {
         // The cast truncates, so a width of 411.4 dp becomes 411.
         int adWidth = (int) (widthPixels / density);
 
-        return v4.g_2.a(this, adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     public static ChapterActivity getInstance() {
@@ -382,24 +381,24 @@ public class ChapterActivity extends BaseActivity implements Handler.Callback {
             // backPressAd is loaded only in onCreate. Once it has been shown and nulled, later
             // back presses exit straight away.
             if (backPressAd != null) {
-                backPressAd.e(ChapterActivity.this);
-                backPressAd.c(new l_2() {
+                backPressAd.show(ChapterActivity.this);
+                backPressAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         Log.d("TAG", "The ad was dismissed.");
-                        // Exit waits for the ad to be dismissed. Callback c() leaves the screen
+                        // Exit waits for the ad to be dismissed. onAdFailedToShowFullScreenContent leaves the screen
                         // open.
                         exitActivity();
                     }
 
                     @Override
-                    public void c(v4.a_2 adError) {
-                        super.c(adError);
+                    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                        super.onAdFailedToShowFullScreenContent(adError);
 
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         backPressAd = null;
                         Log.d("TAG", "The ad was shown.");
                     }
@@ -472,14 +471,14 @@ public class ChapterActivity extends BaseActivity implements Handler.Callback {
             // Reached when pages are already stored. An empty list online has already returned
             // above.
             if (interstitialAd != null) {
-                interstitialAd.e(ChapterActivity.this);
+                interstitialAd.show(ChapterActivity.this);
 
-                interstitialAd.c(new l_2() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         Log.d("TAG", "The ad was dismissed.");
                         // Loads the next interstitial before leaving, because the shown one was
-                        // nulled in e().
+                        // nulled in onAdShowedFullScreenContent().
                         loadInterstitialAd();
                         ChapterStore.setSections(pageList, name);
                         ChapterStore.setChapters(chapterList);
@@ -487,13 +486,13 @@ public class ChapterActivity extends BaseActivity implements Handler.Callback {
                     }
 
                     @Override
-                    public void c(v4.a_2 adError) {
-                        super.c(adError);
+                    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                        super.onAdFailedToShowFullScreenContent(adError);
 
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
 
                         interstitialAd = null;
                         Log.d("TAG", "The ad was shown.");
@@ -566,11 +565,11 @@ public class ChapterActivity extends BaseActivity implements Handler.Callback {
             // Reached when pages are already stored. An empty list online has already returned
             // above.
             if (interstitialAd != null) {
-                interstitialAd.e(ChapterActivity.this);
+                interstitialAd.show(ChapterActivity.this);
 
-                interstitialAd.c(new l_2() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         Log.d("TAG", "The ad was dismissed.");
                         loadInterstitialAd();
                         ChapterStore.setSections(pageList, name);
@@ -580,13 +579,13 @@ public class ChapterActivity extends BaseActivity implements Handler.Callback {
                     }
 
                     @Override
-                    public void c(v4.a_2 adError) {
-                        super.c(adError);
+                    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                        super.onAdFailedToShowFullScreenContent(adError);
 
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
 
                         interstitialAd = null;
                         Log.d("TAG", "The ad was shown.");
@@ -601,20 +600,20 @@ public class ChapterActivity extends BaseActivity implements Handler.Callback {
     }
 
     /**
-     * Modal alert with a single Close button. d(false) keeps it open until Close is tapped. Uses
+     * Modal alert with a single Close button. setCancelable(false) keeps it open until Close is tapped. Uses
      * context, which is set in onCreate.
      */
     public void showNoInternetDialog() {
-        new androidx.appcompat.app.b_2.a_2(
-                context).d(false).f(android.R.drawable.ic_dialog_alert).p("Internet Connection Error")
-                .h("Please Check Your Internet Connection\n  .Turn On WIFI\n  .Turn On Mobile Data\n  .Try Again Later")
-                .m("Close", new DialogInterface.OnClickListener() {
+        new androidx.appcompat.app.AlertDialog.Builder(
+                context).setCancelable(false).setIcon(android.R.drawable.ic_dialog_alert).setTitle("Internet Connection Error")
+                .setMessage("Please Check Your Internet Connection\n  .Turn On WIFI\n  .Turn On Mobile Data\n  .Try Again Later")
+                .setPositiveButton("Close", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).r();
+                }).show();
 
 
     }
@@ -829,14 +828,14 @@ public class ChapterActivity extends BaseActivity implements Handler.Callback {
                         // callback opens the purchase dialog. Otherwise the interstitial is tried,
                         // and otherwise the purchase dialog or the keybook opens directly.
                         if (rewardedAd != null) {
-                            rewardedAd.d(ChapterActivity.this, null);
+                            rewardedAd.show(ChapterActivity.this, null);
                         } else {
                             if (interstitialAd != null) {
-                                interstitialAd.e(ChapterActivity.this);
+                                interstitialAd.show(ChapterActivity.this);
 
-                                interstitialAd.c(new l_2() {
+                                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
-                                    public void b() {
+                                    public void onAdDismissedFullScreenContent() {
                                         Log.d("TAG", "The ad was dismissed.");
                                         if (!ParentActivity.getInstance().isPurchased()) {
                                             loadInterstitialAd();
@@ -851,13 +850,13 @@ public class ChapterActivity extends BaseActivity implements Handler.Callback {
                                     }
 
                                     @Override
-                                    public void c(v4.a_2 adError) {
-                                        super.c(adError);
+                                    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                                        super.onAdFailedToShowFullScreenContent(adError);
 
                                     }
 
                                     @Override
-                                    public void e() {
+                                    public void onAdShowedFullScreenContent() {
                                         interstitialAd = null;
                                         Log.d("TAG", "The ad was shown.");
                                     }
@@ -893,24 +892,24 @@ public class ChapterActivity extends BaseActivity implements Handler.Callback {
                     // Third and later presses open the keybook, after the interstitial if one is
                     // loaded.
                     if (interstitialAd != null) {
-                        interstitialAd.e(ChapterActivity.this);
+                        interstitialAd.show(ChapterActivity.this);
 
-                        interstitialAd.c(new l_2() {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 Log.d("TAG", "The ad was dismissed.");
                                 Intent intent = new Intent(ChapterActivity.this, KeybookMainActivity.class);
                                 startActivity(intent);
                             }
 
                             @Override
-                            public void c(v4.a_2 adError) {
-                                super.c(adError);
+                            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                                super.onAdFailedToShowFullScreenContent(adError);
 
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 interstitialAd = null;
                                 Log.d("TAG", "The ad was shown.");
                             }
@@ -924,9 +923,9 @@ public class ChapterActivity extends BaseActivity implements Handler.Callback {
             }
         });
 
-        final androidx.appcompat.app.a_2 actionBar = I();
+        final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         chapterList = new ArrayList<>();
@@ -934,7 +933,7 @@ public class ChapterActivity extends BaseActivity implements Handler.Callback {
         SharedPreferences sharedPreferences = getSharedPreferences("Settings", MODE_PRIVATE);
         String app_lang = sharedPreferences.getString("app_lang", "");
         // An empty app_lang loads the default fragment through the platform FragmentManager. "ur"
-        // loads the Urdu fragment through y(). Any other value adds no fragment.
+        // loads the Urdu fragment through getSupportFragmentManager(). Any other value adds no fragment.
         if (app_lang.equals(""))
         {
             defaultFragment = new DefaultChapterFragment();
@@ -946,9 +945,9 @@ public class ChapterActivity extends BaseActivity implements Handler.Callback {
         else if (app_lang.equals("ur"))
         {
             urduFragment = new UrduChapterFragment();
-            v_2 fragmentTransaction = y().l();
-            fragmentTransaction.m(R.id.container, urduFragment);
-            fragmentTransaction.g();
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.container, urduFragment);
+            fragmentTransaction.commit();
         }
 
 
@@ -1025,10 +1024,10 @@ public class ChapterActivity extends BaseActivity implements Handler.Callback {
         ArrayList<String> itemList = new ArrayList<>();
         pagePaths = new ArrayList<>();
 
-        e2.g_2 arrReq = new e2.g_2(urrl,
-                new n_2.b_2<JSONArray>() {
+        com.android.volley.toolbox.JsonArrayRequest arrReq = new com.android.volley.toolbox.JsonArrayRequest(urrl,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         Log.d("book", "MAIN  Response " + response.toString());
                         try {
                             String full_url;
@@ -1080,9 +1079,9 @@ public class ChapterActivity extends BaseActivity implements Handler.Callback {
                         }
                     }
                 },
-                new n_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.d("book", "json api exceptionError: " + error.getMessage());
                         // A failed request closes the progress dialog and reports the error by
                         // toast. No download is queued.
@@ -1094,7 +1093,7 @@ public class ChapterActivity extends BaseActivity implements Handler.Callback {
                     }
                 });
 
-        j_2.a(this).a(arrReq);
+        Volley.newRequestQueue(this).add(arrReq);
 
         Log.d("book", "json loaded list" + String.valueOf(itemList.size()));
         return itemList;
@@ -1103,44 +1102,44 @@ public class ChapterActivity extends BaseActivity implements Handler.Callback {
 
 
     /**
-     * The banner is added to adContainer and sized from computeAdSize before b() is called with
+     * The banner is added to adContainer and sized from computeAdSize before loadAd is called with
      * the request.
      */
     private void setupBannerAd() {
 
         //fill add container
-        k_2 adView = new i_2(this);
+        BaseAdView adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.admob_banner_pages_m));
-        adView.setAdListener(new v4.c_2() {
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void C0() {
-                super.C0();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
-            public void l(m_2 loadAdError) {
-                super.l(loadAdError);
-                Log.e("admobAd", "onAdFailedToLoad: " + loadAdError.c());
-
-            }
-
-            @Override
-            public void n() {
-                super.n();
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
+                Log.e("admobAd", "onAdFailedToLoad: " + loadAdError.getMessage());
 
             }
 
             @Override
-            public void s() {
-                super.s();
+            public void onAdImpression() {
+                super.onAdImpression();
+
+            }
+
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.e("admobAd", "onAdLoaded: ");
 
             }
         });
         adContainer.addView(adView);
-        f_2 adRequest = new f_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.setAdSize(computeAdSize());
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
 
     }
 
@@ -1150,13 +1149,13 @@ public class ChapterActivity extends BaseActivity implements Handler.Callback {
      */
     public void loadRewardedAd() {
         String adUnitId = getResources().getString(R.string.rewarded_ad);
-        f_2 mayAdRequest = new f_2.a_2().c();
+        AdRequest mayAdRequest = new AdRequest.Builder().build();
 
-        n5.a_2.b(this, adUnitId, mayAdRequest, new n5.b_2() {
+        com.google.android.gms.ads.rewarded.RewardedAd.load(this, adUnitId, mayAdRequest, new com.google.android.gms.ads.rewarded.RewardedAdLoadCallback() {
 
 
             @Override
-            public void a(m_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Log.d("book", "Rewarded Ad failed to load" + loadAdError);
 
                 rewardedAd = null;
@@ -1164,17 +1163,17 @@ public class ChapterActivity extends BaseActivity implements Handler.Callback {
             }
 
             @Override
-            public void b(n5.a_2 ad) {
+            public void onAdLoaded(com.google.android.gms.ads.rewarded.RewardedAd ad) {
                 Log.d("book", "Rewarded Ad was loaded.");
                 rewardedAd = ad;
-                rewardedAd.c(new l_2() {
+                rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
+                    public void onAdClicked() {
                         Log.d("book", "Rewarded Ad was clicked.");
                     }
 
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         // Called when fullscreen content is dismissed.
                         // Make sure to set your reference to null so you don't
                         // show it a second time.
@@ -1188,7 +1187,7 @@ public class ChapterActivity extends BaseActivity implements Handler.Callback {
 
 
                     @Override
-                    public void c(v4.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                         // Called when fullscreen content failed to show.
                         Log.e("book", "Rewarded Ad failed to show fullscreen content.");
                         rewardedAd = null;
@@ -1197,13 +1196,13 @@ public class ChapterActivity extends BaseActivity implements Handler.Callback {
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdImpression() {
                         //Called when ad impression is recorded.
                         Log.d("book", "Rewarded Ad recorded an impression.");
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         //Called when ad showed fullscreen content.
                         Log.d("book", "Rewarded Ad showed fullscreen content.");
                     }
@@ -1240,24 +1239,24 @@ public class ChapterActivity extends BaseActivity implements Handler.Callback {
      * On failure the reference is nulled, so every caller takes its no-ad path.
      */
     private void loadInterstitialAd() {
-        f_2 adRequest = new f_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        f5.a_2.b(
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(
                 ChapterActivity.this,
                 getResources().getString(R.string.admob_int_chapList_m),
                 adRequest,
-                new f5.b_2() {
+                new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
 
                     @Override
-                    public void a(m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Handle the error
-                        Log.i("parent INTii", loadAdError.c());
+                        Log.i("parent INTii", loadAdError.getMessage());
                         interstitialAd = null;
 
                     }
 
                     @Override
-                    public void b(f5.a_2 ap) {
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ap) {
                         interstitialAd = ap;
                         Log.i("book", "onAdLoaded");
                     }
@@ -1269,24 +1268,24 @@ public class ChapterActivity extends BaseActivity implements Handler.Callback {
      * Loaded only from onCreate, so at most one back-press ad is shown per screen instance.
      */
     private void loadBackPressAd() {
-        f_2 adRequest = new f_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        f5.a_2.b(
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(
                 ChapterActivity.this,
                 getResources().getString(R.string.admob_int_backpress),
                 adRequest,
-                new f5.b_2() {
+                new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
 
                     @Override
-                    public void a(m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Handle the error
-                        Log.i("parent INTii", loadAdError.c());
+                        Log.i("parent INTii", loadAdError.getMessage());
                         backPressAd = null;
 
                     }
 
                     @Override
-                    public void b(f5.a_2 ap) {
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ap) {
                         backPressAd = ap;
                         Log.i("book", "onAdLoaded");
                     }

@@ -28,7 +28,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.book.AppPrefs;
 import app.book.BookFinder;
@@ -76,7 +76,7 @@ import org.json.JSONObject;
  * Chapter list for the key book. It downloads a chapter's pages when none are stored locally,
  * tracks progress through handleMessage, then opens KeybookPagesActivity and finishes itself.
  */
-public class KeybookMainActivity extends BaseActivity  implements Handler.Callback{
+public class KeybookMainActivity extends AppCompatActivity  implements Handler.Callback{
     Intent pagesIntent;
     ArrayList<ChapterInfo> chapterItems;
     BookFinder pageDb;
@@ -850,8 +850,8 @@ public class KeybookMainActivity extends BaseActivity  implements Handler.Callba
         bannerAdView.setAdUnitId(getString(R.string.admob_banner_pages_m));
         bannerAdView.setAdListener(new AdListener() {
             @Override
-            public void C0() {
-                super.C0();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
@@ -892,7 +892,7 @@ public class KeybookMainActivity extends BaseActivity  implements Handler.Callba
         int adWidth = (int) (widthPixels / density);
 
         // Get the banner ad size for this width and return it.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
 

@@ -196,13 +196,13 @@ public class PaintWorkActivity extends AppCompatActivity {
         redoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawView.n();
+                drawView.redo();
             }
         });
         undoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawView.p();
+                drawView.undo();
             }
         });
         highlighterButton.setOnClickListener(new View.OnClickListener() {
@@ -212,7 +212,7 @@ public class PaintWorkActivity extends AppCompatActivity {
                 // The highlighter uses alpha 40 and width 25, against the pen's 200 and 3.
                 drawView.setAlpha(40);
                 drawView.setStrokeWidth(25);
-                toolMenu.g(true);
+                toolMenu.close(true);
             }
         });
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -225,7 +225,7 @@ public class PaintWorkActivity extends AppCompatActivity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawView.o();
+                drawView.toggleEraser();
                 // This folder sits under the app's own downloads directory, named after the item.
                 // The page is still written to the filePath from the intent, wherever that points.
                 File mediaStorageDir = new File(activityContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), File.separator + itemName);
@@ -282,7 +282,7 @@ public class PaintWorkActivity extends AppCompatActivity {
                 drawView.setColor(Color.BLACK);
                 drawView.setAlpha(200);
                 drawView.setStrokeWidth(3);
-                toolMenu.g(true);
+                toolMenu.close(true);
             }
         });
     }

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import billing.PurchasesListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.billingclient.api.BillingClient;
@@ -38,20 +38,20 @@ import java.util.Locale;
 
 import app.chapters.PurchaseDialog;
 
-import ads.AdLoadRequest;
-import ads.BannerSize;
-import ads.BannerView;
-import ads.BaseBannerView;
-import ads.FullScreenCallback;
-import ads.LoadFailure;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 
-public class ParentActivity extends BaseActivity implements View.OnClickListener {
+public class ParentActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private final PurchasesListener purchasesListener = (billingResult, list) -> {
+    private final PurchasesUpdatedListener purchasesListener = (billingResult, list) -> {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
             for (Purchase purchase : list) {
                 onPurchaseUpdate(purchase);
@@ -69,7 +69,7 @@ public class ParentActivity extends BaseActivity implements View.OnClickListener
     public static int panelState = 0;
     TextView shareAppButton, shareAboutButton;
     public FrameLayout bannerContainer;
-    public interstitial.Interstitial interstitialAd;
+    public com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
     LottieAnimationView animationView;
     SharedPreferences mySharedPrefs;
     SharedPreferences.Editor removeAdsEditor;
@@ -99,7 +99,7 @@ public class ParentActivity extends BaseActivity implements View.OnClickListener
     }
 
 
-    private BannerSize getAdSize() {
+    private AdSize getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -111,22 +111,22 @@ public class ParentActivity extends BaseActivity implements View.OnClickListener
         int adWidth = (int) (widthPixels / density);
 
         // Get the banner size for this width and return it for setting on the ad view.
-        return BannerSize.forWidth(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadInterstitialAd() {
-        AdLoadRequest adRequest = new AdLoadRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        interstitial.Interstitial.load(this, getResources().getString(R.string.admob_int_start_m), adRequest,
-                new interstitial.InterstitialLoadCallback() {
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(this, getResources().getString(R.string.admob_int_start_m), adRequest,
+                new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                     @Override
-                    public void onFailedToLoad(LoadFailure adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                         Log.i("parent INT", adError.getMessage());
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void onLoaded(interstitial.Interstitial ad) {
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
                         interstitialAd = ad;
                         Log.i("parentActivity", "onAdLoaded");
                     }
@@ -137,22 +137,22 @@ public class ParentActivity extends BaseActivity implements View.OnClickListener
     private void showAdThenOpenChapters() {
         if (interstitialAd != null) {
             interstitialAd.show(this);
-            interstitialAd.setFullScreenCallback(new FullScreenCallback() {
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void onDismissed() {
+                public void onAdDismissedFullScreenContent() {
                     Log.d("TAG", "The ad was dismissed.");
                     Intent intent = new Intent(ParentActivity.this, ChapterActivity.class);
                     startActivity(intent);
                 }
 
                 @Override
-                public void onFailedToShow(ads.AdFailure adError) {
+                public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                     // Called when fullscreen content failed to show.
-                    super.onFailedToShow(adError);
+                    super.onAdFailedToShowFullScreenContent(adError);
                 }
 
                 @Override
-                public void onShown() {
+                public void onAdShowedFullScreenContent() {
                     interstitialAd = null;
                     Log.d("TAG", "The ad was shown.");
                 }
@@ -163,41 +163,41 @@ public class ParentActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void loadBannerAd() {
-        BaseBannerView adView = new BannerView(this);
+        BaseAdView adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.admob_banner_pages_m));
-        adView.setAdListener(new ads.BannerListener() {
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void onFailedToLoad(LoadFailure adError) {
-                super.onFailedToLoad(adError);
+            public void onAdFailedToLoad(LoadAdError adError) {
+                super.onAdFailedToLoad(adError);
                 Log.e("admobAd", "onAdFailedToLoad: " + adError.getMessage());
             }
 
             @Override
-            public void onImpression() {
-                super.onImpression();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
 
             @Override
-            public void onLoaded() {
-                super.onLoaded();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.e("admobAd", "onAdLoaded: ");
             }
 
             @Override
-            public void onClicked() {
-                super.onClicked();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
         });
         bannerContainer.addView(adView);
 
 
-        AdLoadRequest adRequest = new AdLoadRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Get Ad size.
-        BaseBannerView adView2 = adView;
-        BannerSize adSize = getAdSize();
+        BaseAdView adView2 = adView;
+        AdSize adSize = getAdSize();
         adView2.setAdSize(adSize);
-        adView2.load(adRequest);
+        adView2.loadAd(adRequest);
     }
 
     private void onPurchaseUpdate(Purchase purchase) {
@@ -210,9 +210,9 @@ public class ParentActivity extends BaseActivity implements View.OnClickListener
 
         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
             if (!purchase.isAcknowledged()) {
-                billing.AcknowledgeParams acknowledgePurchaseParams =
-                        billing.AcknowledgeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
-                billing.AcknowledgeListener listener = billingResult -> {
+                com.android.billingclient.api.AcknowledgePurchaseParams acknowledgePurchaseParams =
+                        com.android.billingclient.api.AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+                com.android.billingclient.api.AcknowledgePurchaseResponseListener listener = billingResult -> {
                     int responseCode = billingResult.getResponseCode();
                     String debugMessage = billingResult.getDebugMessage();
                     Log.e("TAG_INAPP", "response code: " + responseCode);
@@ -321,16 +321,16 @@ public class ParentActivity extends BaseActivity implements View.OnClickListener
     public void initBilling() {
         billingClient = BillingClient.newBuilder(getApplicationContext()).setListener(purchasesListener).enablePendingPurchases().build();
 
-        billingClient.startConnection(new billing.ConnectionListener() {
+        billingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener() {
             @Override
-            public void onSetupFinished(BillingResult billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     queryProductDetails();
                 }
             }
 
             @Override
-            public void onDisconnected() {
+            public void onBillingServiceDisconnected() {
             }
         });
 
@@ -573,7 +573,7 @@ public class ParentActivity extends BaseActivity implements View.OnClickListener
                 .build();
 
 
-        billingClient.queryProductDetailsAsync(queryParams, new billing.ProductDetailsListener() {
+        billingClient.queryProductDetailsAsync(queryParams, new com.android.billingclient.api.ProductDetailsResponseListener() {
             @Override
             public void onProductDetailsResponse(
                     BillingResult billingResult,
