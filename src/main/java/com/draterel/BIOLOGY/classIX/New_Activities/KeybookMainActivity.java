@@ -143,8 +143,8 @@ public class KeybookMainActivity extends AppCompatActivity  implements Handler.C
         adContainer = findViewById(R.id.adView2);
         prefs = new AppPrefs(this);
 
-        // Purchase state here comes from ParentActivity. The private isPurchased() reads local
-        // prefs instead and is used by the Urdu click path.
+        // Purchase state here comes from ParentActivity, as in the private isPurchased() that the
+        // Urdu click path uses.
         if (!ParentActivity.getInstance().isPurchased()) {
             loadBannerAd();
             try {
@@ -781,10 +781,10 @@ public class KeybookMainActivity extends AppCompatActivity  implements Handler.C
 
 
     /**
-     * Local purchase flag from AppPrefs under "purchase".
+     * The purchase flag that ParentActivity keeps.
      */
     private boolean isPurchased(){
-        return prefs.getBoolean("purchase");
+        return ParentActivity.getInstance().isPurchased();
     }
 
     private void hideContentIfPurchased(){
@@ -1146,7 +1146,6 @@ public class KeybookMainActivity extends AppCompatActivity  implements Handler.C
             downloadIndex = AlternateChapterData.getChapterPage(chapterKey);
 
         }
-        // Uses the local prefs flag rather than ParentActivity's.
         if(!isPurchased()){
             loadBannerAd();
             loadInterstitialChapterAd();
