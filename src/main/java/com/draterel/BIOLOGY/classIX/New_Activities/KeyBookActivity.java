@@ -33,11 +33,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.draterel.BIOLOGY.classIX.R;
 import com.draterel.BIOLOGY.classIX.util.HackyViewPager;
 
-import d2.Response;
-import d2.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import e2.JsonArrayRequest;
-import e2.Volley;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import r8.PageAdapter;
+import adapter.PageAdapter;
 
 import app.chapters.ChapterCatalog;
 import app.chapters.ChapterInfo;
@@ -63,14 +63,14 @@ import app.book.BookFinder;
 import app.book.ChapterUrls;
 import app.book.KeyBookPageDownloader;
 
-import v4.AdListener;
-import v4.AdRequest;
-import v4.AdSize;
-import v4.AdView;
-import v4.BaseAdView;
-import v4.LoadAdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.LoadAdError;
 
-import v8.AlertBuilder;
+import dialog.StandardDialog;
 
 /**
  * Shows the key book pages of one chapter in a swipeable pager. Pages come from storage when
@@ -186,7 +186,7 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
         // Width in dp, truncated: 1080 px at density 2.75 gives 392.
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     public static Uri bitmapToUri(Context inContext, Bitmap inImage) {
@@ -216,33 +216,33 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
         bannerAd.setAdUnitId(getString(R.string.admob_banner_pages_m));
         bannerAd.setAdListener(new AdListener() {
             @Override
-            public void C0() {
-                super.C0();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
             public void onAdFailedToLoad(LoadAdError errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                Log.e("admobAd", "onAdFailedToLoad: " + errorCode.c());
+                Log.e("admobAd", "onAdFailedToLoad: " + errorCode.getMessage());
 
             }
 
             @Override
-            public void n() {
-                super.n();
+            public void onAdImpression() {
+                super.onAdImpression();
 
             }
 
             @Override
-            public void s() {
-                super.s();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.e("admobAd", "onAdLoaded: ");
             }
         });
         // The view is attached to the layout first. The ad size has to be set before loadAd, which
         // is why loading comes last.
         adLayout.addView(bannerAd);
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         bannerAd.setAdSize(getAdSize());
         bannerAd.loadAd(adRequest);
@@ -301,32 +301,32 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
                         if (language.equals("ur")) {
                             viewPager.setCurrentItem(0);
                         } else {
-                            viewPager.K(0, true);
+                            viewPager.setCurrentItem(0, true);
                         }
-                        viewPager.b(new ViewPager.OnPageChangeListener() {
+                        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                             @Override
                             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                             }
 
                             @Override
-                            public void b(int state) {
+                            public void onPageScrollStateChanged(int state) {
                             }
 
                             @Override
-                            public void c(int position) {
+                            public void onPageSelected(int position) {
 
                                 // The edit button and saveStateAndFinish read currentPage, so it
                                 // must track every page change.
                                 currentPage = position;
                                 // When a position matches both tests, only the last-page alert
                                 // shows, because it is tested first.
-                                if (position == pagerAdapter.d() - 1) {
+                                if (position == pagerAdapter.getCount() - 1) {
 
                                     // Not cancelable, so the alert closes only through its Cancel
                                     // button.
-                                    final AlertBuilder alert = new AlertBuilder(KeyBookActivity.this, AlertBuilder.Orientation.HORIZONTAL);
-                                    ((AlertBuilder) alert.
+                                    final StandardDialog alert = new StandardDialog(KeyBookActivity.this, StandardDialog.ButtonLayout.HORIZONTAL);
+                                    ((StandardDialog) alert.
                                             setTopColorRes(R.color.colorPrimary).
                                             setButtonsColor(Color.BLACK).
                                             setTextColor(Color.WHITE).
@@ -343,8 +343,8 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
                                 } else if (position == 0) {
 
 
-                                    final AlertBuilder alert = new AlertBuilder(KeyBookActivity.this, AlertBuilder.Orientation.HORIZONTAL);
-                                    ((AlertBuilder) alert.
+                                    final StandardDialog alert = new StandardDialog(KeyBookActivity.this, StandardDialog.ButtonLayout.HORIZONTAL);
+                                    ((StandardDialog) alert.
                                             setTopColorRes(R.color.colorPrimary).
                                             setButtonsColor(Color.BLACK).
                                             setTextColor(Color.WHITE).
@@ -381,26 +381,26 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
                         if (language.equals("ur")) {
                             viewPager.setCurrentItem(0);
                         } else {
-                            viewPager.K(0, true);
+                            viewPager.setCurrentItem(0, true);
                         }
-                        viewPager.b(new ViewPager.OnPageChangeListener() {
+                        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                             @Override
                             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                             }
 
                             @Override
-                            public void b(int state) {
+                            public void onPageScrollStateChanged(int state) {
                             }
 
                             @Override
-                            public void c(int position) {
+                            public void onPageSelected(int position) {
 
                                 currentPage = position;
-                                if (position == pagerAdapter.d() - 1) {
+                                if (position == pagerAdapter.getCount() - 1) {
 
-                                    final AlertBuilder alert = new AlertBuilder(KeyBookActivity.this, AlertBuilder.Orientation.HORIZONTAL);
-                                    ((AlertBuilder) alert.
+                                    final StandardDialog alert = new StandardDialog(KeyBookActivity.this, StandardDialog.ButtonLayout.HORIZONTAL);
+                                    ((StandardDialog) alert.
                                             setTopColorRes(R.color.colorPrimary).
                                             setButtonsColor(Color.BLACK).
                                             setTextColor(Color.WHITE).
@@ -417,8 +417,8 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
                                 } else if (position == 0) {
 
 
-                                    final AlertBuilder alert = new AlertBuilder(KeyBookActivity.this, AlertBuilder.Orientation.HORIZONTAL);
-                                    ((AlertBuilder) alert.
+                                    final StandardDialog alert = new StandardDialog(KeyBookActivity.this, StandardDialog.ButtonLayout.HORIZONTAL);
+                                    ((StandardDialog) alert.
                                             setTopColorRes(R.color.colorPrimary).
                                             setButtonsColor(Color.BLACK).
                                             setTextColor(Color.WHITE).
@@ -463,26 +463,26 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
                     if (language.equals("ur")) {
                         viewPager.setCurrentItem(0);
                     } else {
-                        viewPager.K(0, true);
+                        viewPager.setCurrentItem(0, true);
                     }
-                    viewPager.b(new ViewPager.OnPageChangeListener() {
+                    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                         }
 
                         @Override
-                        public void b(int state) {
+                        public void onPageScrollStateChanged(int state) {
                         }
 
                         @Override
-                        public void c(int position) {
+                        public void onPageSelected(int position) {
 
                             currentPage = position;
-                            if (position == pagerAdapter.d() - 1) {
+                            if (position == pagerAdapter.getCount() - 1) {
 
-                                final AlertBuilder alert = new AlertBuilder(KeyBookActivity.this, AlertBuilder.Orientation.HORIZONTAL);
-                                ((AlertBuilder) alert.
+                                final StandardDialog alert = new StandardDialog(KeyBookActivity.this, StandardDialog.ButtonLayout.HORIZONTAL);
+                                ((StandardDialog) alert.
                                         setTopColorRes(R.color.colorPrimary).
                                         setButtonsColor(Color.BLACK).
                                         setTextColor(Color.WHITE).
@@ -499,8 +499,8 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
                             } else if (position == 0) {
 
 
-                                final AlertBuilder alert = new AlertBuilder(KeyBookActivity.this, AlertBuilder.Orientation.HORIZONTAL);
-                                ((AlertBuilder) alert.
+                                final StandardDialog alert = new StandardDialog(KeyBookActivity.this, StandardDialog.ButtonLayout.HORIZONTAL);
+                                ((StandardDialog) alert.
                                         setTopColorRes(R.color.colorPrimary).
                                         setButtonsColor(Color.BLACK).
                                         setTextColor(Color.WHITE).
@@ -726,7 +726,7 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
             }
         });
 
-        Volley.newRequestQueue(KeyBookActivity.this).a(jsonArrayRequest);
+        Volley.newRequestQueue(KeyBookActivity.this).add(jsonArrayRequest);
         Log.d("book", "json loaded list" + String.valueOf(pageList.size()));
 
         return pageList;

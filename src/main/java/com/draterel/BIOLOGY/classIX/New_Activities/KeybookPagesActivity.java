@@ -28,13 +28,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.draterel.BIOLOGY.classIX.R;
 import com.draterel.BIOLOGY.classIX.util.HackyViewPager;
 
-import f5.a_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.adapter.KeybookPagerAdapter;
+import adapter.PageAdapter;
 
 import app.book.AppPrefs;
 import app.book.BookFinder;
@@ -45,13 +45,13 @@ import app.chapters.ChapterData;
 import app.chapters.ChapterStore;
 import app.chapters.ValueHolder;
 
-import v4.i_2;
-import v4.k_2;
-import v4.m_2;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.LoadAdError;
 
 public class KeybookPagesActivity extends AppCompatActivity implements ResultListener{
     public FrameLayout adContainer;
-    public a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     ArrayList<ValueHolder> chapterPages;
     private ViewPager viewPager;
     int currentPage;
@@ -65,7 +65,7 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
     private int pageNumber = 0;
     int totalPages,pageChangeCount;
     int lastPosition;
-    KeybookPagerAdapter pagerAdapter;
+    PageAdapter pagerAdapter;
     private String currentTitle = "";
     ImageView backButton;
     AppPrefs pageStore;
@@ -95,7 +95,7 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
         super.onCreate(savedInstanceState);
         setTheme(R.style.AppTheme);
         setContentView(R.layout.activity_keybook_pages);
-        I().k();
+        getSupportActionBar().hide();
 
         adContainer = findViewById(R.id.adView1);
         activityContext = this;
@@ -195,7 +195,7 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
         if (!keybookDir.exists())
             keybookDir.mkdirs();
 
-        pagerAdapter = new KeybookPagerAdapter(this, R.layout.fragment_image_view, pages, keybookDir, chapterName);
+        pagerAdapter = new PageAdapter(this, R.layout.fragment_image_view, pages, keybookDir, chapterName);
 
         viewPager = (HackyViewPager) findViewById(R.id.viewPagerKBUrdu);
 
@@ -204,11 +204,11 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
         String langApp = prefs1.getString("app_lang", "");
 
         if (langApp.equals("ur"))
-            viewPager.K(0, true);
+            viewPager.setCurrentItem(0, true);
 
         try {
             viewPager.setAdapter(pagerAdapter);
-            pagerAdapter.i();
+            pagerAdapter.refresh();
 
             // The page listener overwrites currentPage. Until the first selection, the paint
             // button uses this value as an index into pages.
@@ -219,14 +219,14 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
             // in both languages.
             if (isResume) {
                 pageNumberView.setText((AlternateChapterData.pageStarts[chapterNumber] + pageNumber) + "");
-                viewPager.K(pageNumber, true);
+                viewPager.setCurrentItem(pageNumber, true);
             } else {
                 //if Language code is ur
                 if (langApp.equals("ur")) {
-                    viewPager.K(0, true);
+                    viewPager.setCurrentItem(0, true);
                 } else {
 
-                    viewPager.K(0, true);
+                    viewPager.setCurrentItem(0, true);
                 }
             }
 
@@ -236,31 +236,31 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
             e.printStackTrace();
         }
 
-        viewPager.b(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
                 ArrayList<ValueHolder> pagesList = loadChapterPages(chapterName);
                 currentTitle = AlternateChapterData.titles[chapterNumber];
                 currentPage = i;
                 lastPosition = i;
                 Log.d("book", " point -> " + intent);
-                // Nothing is reloaded at position 0, or once pagerAdapter.d() equals the number of
+                // Nothing is reloaded at position 0, or once pagerAdapter.getCount() equals the number of
                 // files on disk. Otherwise the adapter is reset to the current chapter's files, so
                 // pages that finished downloading appear. The reset is skipped once either
                 // neighbour has been joined.
-                if (i == 0 || pagerAdapter.d() == pagesList.size()) {
+                if (i == 0 || pagerAdapter.getCount() == pagesList.size()) {
                 } else if (i + 1 < pagesList.size()) {
 
                     if (prevLoaded || nextLoaded) {
                     } else {
-                        pagerAdapter.setPages(loadChapterPages(chapterName));
-                        pagerAdapter.i();
+                        pagerAdapter.reloadPages(loadChapterPages(chapterName));
+                        pagerAdapter.refresh();
                     }
                 }
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 Log.d("CheckState", state + "");
                 // State 1 is ViewPager's dragging state. pageChangeCount counts drags started on
                 // position 0 and drops back to 0 once a later position has been reached.
@@ -272,7 +272,7 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
 
                 if (position == 0 && !prevLoaded) {
 
@@ -298,9 +298,9 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
                             // number shown is pageStarts[chapterNumber].
                             position = pgs.size();
                             currentPage = position;
-                            pagerAdapter.addPreviousPages(pgs);
-                            pagerAdapter.i();
-                            int itemsNum = pagerAdapter.d();
+                            pagerAdapter.replacePages(pgs);
+                            pagerAdapter.refresh();
+                            int itemsNum = pagerAdapter.getCount();
                             viewPager.setCurrentItem(position);
                             pageNumberView.setText(ChapterData.pageStarts[chapterNumber] + "");
                             prevPageAdded = true;
@@ -320,9 +320,9 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
                             pgs = loadPreviousPages(AlternateChapterData.previousChapter(chapterName));
                             position = pgs.size();
                             currentPage = position;
-                            pagerAdapter.addPreviousPages(pgs);
-                            pagerAdapter.i();
-                            int itemsNum = pagerAdapter.d();
+                            pagerAdapter.replacePages(pgs);
+                            pagerAdapter.refresh();
+                            int itemsNum = pagerAdapter.getCount();
                             viewPager.setCurrentItem(position);
                             pageNumberView.setText(AlternateChapterData.pageStarts[chapterNumber] + "");
                             prevPageAdded = true;
@@ -498,7 +498,7 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
                             ChapterData.nextChapter(chapterName));
                     languageAppx = true;
 
-                    if (position >= pagerAdapter.d() - 1) {
+                    if (position >= pagerAdapter.getCount() - 1) {
                         if (nextLoaded) {
 
                         } else if (alertfile.exists()) {
@@ -511,7 +511,7 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
                             AlternateChapterData.nextChapter(chapterName));
                     languageAppx = true;
 
-                    if (position >= pagerAdapter.d() - 1) {
+                    if (position >= pagerAdapter.getCount() - 1) {
                         if (nextLoaded) {
 
                         } else if (alertfile.exists()) {
@@ -521,13 +521,13 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
                 }
 
                 // on the last page, append the downloaded next chapter's pages
-                if (position >= pagerAdapter.d() - 1) {
+                if (position >= pagerAdapter.getCount() - 1) {
                     if (languageAppx) {
 
                     } else {
                         // Appended once. After this nextLoaded keeps languageAppx true, so later
                         // selections of the last item add nothing.
-                        pagerAdapter.addNextPages(nextPages);
+                        pagerAdapter.appendPages(nextPages);
                         nextPageAdded = true;
                         nextLoaded = true;
                     }
@@ -543,104 +543,104 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
                     // while the previous chapter is not joined, which after the prepend above
                     // means its folder was missing.
                     if (!ChapterData.previousChapter(chapterName).equals("none") && position == 0 && !prevLoaded) {
-                        final v8.c_2 alert = new v8.c_2(KeybookPagesActivity.this, v8.c_2.a_2.HORIZONTAL);
+                        final dialog.StandardDialog alert = new dialog.StandardDialog(KeybookPagesActivity.this, dialog.StandardDialog.ButtonLayout.HORIZONTAL);
 
-                        ((v8.c_2) alert
-                                .k(R.color.colorPrimary)
-                                .o(Color.BLACK)
-                                .m(Color.WHITE)
-                                .l("First Page Alert!")
-                                .i("This is the first page of the chapter. To go back further download the last chapter from the chapter list.")
-                                .h(false))
-                                .q("Yes", new View.OnClickListener() {
+                        ((dialog.StandardDialog) alert
+                                .setTopColorRes(R.color.colorPrimary)
+                                .setButtonsColor(Color.BLACK)
+                                .setTextColor(Color.WHITE)
+                                .setTitle("First Page Alert!")
+                                .setMessage("This is the first page of the chapter. To go back further download the last chapter from the chapter list.")
+                                .setCancelable(false))
+                                .setPositiveButton("Yes", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         startActivity(new Intent(KeybookPagesActivity.this, ChapterActivity.class));
                                     }
                                 })
-                                .p("No", new View.OnClickListener() {
+                                .setNegativeButton("No", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        alert.c();
+                                        alert.dismiss();
                                     }
                                 });
-                        alert.n();
+                        alert.show();
 
                     } else if (!ChapterData.nextChapter(chapterName).equals("none")
-                            && position >= pagerAdapter.d() - 1 && nextLoaded == false) {
-                        final v8.c_2 alert = new v8.c_2(KeybookPagesActivity.this, v8.c_2.a_2.HORIZONTAL);
+                            && position >= pagerAdapter.getCount() - 1 && nextLoaded == false) {
+                        final dialog.StandardDialog alert = new dialog.StandardDialog(KeybookPagesActivity.this, dialog.StandardDialog.ButtonLayout.HORIZONTAL);
 
-                        ((v8.c_2) alert
-                                .k(R.color.colorPrimary)
-                                .o(Color.BLACK)
-                                .m(Color.WHITE)
-                                .l("Last Page Alert!")
-                                .i("This is the last page of the chapter. To go further download the next chapter from the chapter list.")
-                                .h(false))
-                                .q("Yes", new View.OnClickListener() {
+                        ((dialog.StandardDialog) alert
+                                .setTopColorRes(R.color.colorPrimary)
+                                .setButtonsColor(Color.BLACK)
+                                .setTextColor(Color.WHITE)
+                                .setTitle("Last Page Alert!")
+                                .setMessage("This is the last page of the chapter. To go further download the next chapter from the chapter list.")
+                                .setCancelable(false))
+                                .setPositiveButton("Yes", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         startActivity(new Intent(KeybookPagesActivity.this, ChapterActivity.class));
                                     }
                                 })
-                                .p("No", new View.OnClickListener() {
+                                .setNegativeButton("No", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        alert.c();
+                                        alert.dismiss();
                                     }
                                 });
-                        alert.n();
+                        alert.show();
 
                     }
                 } else if (ln.equals("ur")) {
                     if (!ChapterData.previousChapter(chapterName).equals("none") && position == 0 && !prevLoaded) {
-                        final v8.c_2 alert = new v8.c_2(KeybookPagesActivity.this, v8.c_2.a_2.HORIZONTAL);
+                        final dialog.StandardDialog alert = new dialog.StandardDialog(KeybookPagesActivity.this, dialog.StandardDialog.ButtonLayout.HORIZONTAL);
 
-                        ((v8.c_2) alert
-                                .k(R.color.colorPrimary)
-                                .o(Color.BLACK)
-                                .m(Color.WHITE)
-                                .l("First Page Alert!")
-                                .i("This is the first page of the chapter. To go back further download the last chapter from the chapter list.")
-                                .h(false))
-                                .q("Yes", new View.OnClickListener() {
+                        ((dialog.StandardDialog) alert
+                                .setTopColorRes(R.color.colorPrimary)
+                                .setButtonsColor(Color.BLACK)
+                                .setTextColor(Color.WHITE)
+                                .setTitle("First Page Alert!")
+                                .setMessage("This is the first page of the chapter. To go back further download the last chapter from the chapter list.")
+                                .setCancelable(false))
+                                .setPositiveButton("Yes", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         startActivity(new Intent(KeybookPagesActivity.this, ChapterActivity.class));
                                     }
                                 })
-                                .p("No", new View.OnClickListener() {
+                                .setNegativeButton("No", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        alert.c();
+                                        alert.dismiss();
                                     }
                                 });
-                        alert.n();
+                        alert.show();
 
                     } else if (!ChapterData.nextChapter(chapterName).equals("none")
-                            && position >= pagerAdapter.d() - 1 && nextLoaded == false) {
-                        final v8.c_2 alert = new v8.c_2(KeybookPagesActivity.this, v8.c_2.a_2.HORIZONTAL);
+                            && position >= pagerAdapter.getCount() - 1 && nextLoaded == false) {
+                        final dialog.StandardDialog alert = new dialog.StandardDialog(KeybookPagesActivity.this, dialog.StandardDialog.ButtonLayout.HORIZONTAL);
 
-                        ((v8.c_2) alert
-                                .k(R.color.colorPrimary)
-                                .o(Color.BLACK)
-                                .m(Color.WHITE)
-                                .l("Last Page Alert!")
-                                .i("This is the last page of the chapter. To go further download the next chapter from the chapter list.")
-                                .h(false))
-                                .q("Yes", new View.OnClickListener() {
+                        ((dialog.StandardDialog) alert
+                                .setTopColorRes(R.color.colorPrimary)
+                                .setButtonsColor(Color.BLACK)
+                                .setTextColor(Color.WHITE)
+                                .setTitle("Last Page Alert!")
+                                .setMessage("This is the last page of the chapter. To go further download the next chapter from the chapter list.")
+                                .setCancelable(false))
+                                .setPositiveButton("Yes", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         startActivity(new Intent(KeybookPagesActivity.this, ChapterActivity.class));
                                     }
                                 })
-                                .p("No", new View.OnClickListener() {
+                                .setNegativeButton("No", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        alert.c();
+                                        alert.dismiss();
                                     }
                                 });
-                        alert.n();
+                        alert.show();
 
                     }
                 }
@@ -720,37 +720,37 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
     }
 
     private void loadBannerAd() {
-        k_2 adView = new i_2(KeybookPagesActivity.this);
+        BaseAdView adView = new AdView(KeybookPagesActivity.this);
         adView.setAdUnitId(getString(R.string.admob_banner_pages_m));
-        adView.setAdListener(new v4.c_2() {
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void C0() {
-                super.C0();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
-            public void l(m_2 loadAdError) {
-                super.l(loadAdError);
-                Log.e("admobAd", "onAdFailedToLoad: " + loadAdError.c());
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
+                Log.e("admobAd", "onAdFailedToLoad: " + loadAdError.getMessage());
             }
 
             @Override
-            public void n() {
-                super.n();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
 
             @Override
-            public void s() {
-                super.s();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.e("admobAd", "onAdLoaded: ");
             }
         });
 
         adContainer.addView(adView);
 
-        v4.f_2 adRequest = new v4.f_2.a_2().c();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         adView.setAdSize(getAdSize());
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 
     @Override
@@ -962,7 +962,7 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
         return screenShot;
     }
 
-    private v4.g_2 getAdSize() {
+    private com.google.android.gms.ads.AdSize getAdSize() {
 
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -974,7 +974,7 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
         // Width converted from pixels to dp. For example, 1080 px at density 2.625 gives 411.
         int adWidth = (int) (widthPixels / density);
 
-        return v4.g_2.a(this, adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -1013,20 +1013,20 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
     }
 
     /**
-     * interstitialAd stays null until callback b delivers one. Callback a clears it again, and so
+     * interstitialAd stays null until onAdLoaded delivers one. onAdFailedToLoad clears it again, and so
      * does hideAds.
      */
     private void loadInterstitialAd() {
-        v4.f_2 adRequest = new v4.f_2.a_2().c();
-        a_2.b(this,getResources().getString(R.string.admob_int_start_m),
-                adRequest, new f5.b_2() {
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        InterstitialAd.load(this,getResources().getString(R.string.admob_int_start_m),
+                adRequest, new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                     @Override
-                    public void a(m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(a_2 ia) {
+                    public void onAdLoaded(InterstitialAd ia) {
                         interstitialAd = ia;
                         Log.i("book", "onAdLoaded");
                     }
@@ -1047,7 +1047,7 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
         p.setValue(path);
         pages.set(pageNums, p);
 
-        pagerAdapter.i();
+        pagerAdapter.refresh();
 
     }
 

@@ -173,7 +173,7 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        Log.i("parent INTii", loadAdError.c());
+                        Log.i("parent INTii", loadAdError.getMessage());
                         ChapterActivity.getInstance().backPressAd = null;
 
                     }
@@ -204,8 +204,8 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
         adView.setAdListener(new AdListener() {
 
             @Override
-            public void C0() {
-                super.C0();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
@@ -213,18 +213,18 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
 
                 super.onAdFailedToLoad(loadAdError);
 
-                Log.e("admobAd", "onAdFailedToLoad: " + loadAdError.c());
+                Log.e("admobAd", "onAdFailedToLoad: " + loadAdError.getMessage());
             }
 
             @Override
-            public void n() {
-                super.n();
+            public void onAdImpression() {
+                super.onAdImpression();
 
             }
 
             @Override
-            public void s() {
-                super.s();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.e("admobAd", "onAdLoaded: ");
             }
         });
@@ -369,7 +369,7 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
         float density = outMetrics.density;
         // Converts the width to dp: 1080 px at density 3.0 gives 360.
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -446,12 +446,12 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
 
 
                             @Override
-                            public void a() {
+                            public void onAdClicked() {
                                 Log.d("book", "Rewarded Ad was clicked.");
                             }
 
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 Log.d("book", "Rewarded Ad dismissed fullscreen content.");
 
                                 rewardedAd = null;
@@ -468,12 +468,12 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdImpression() {
                                 Log.d("book", "Rewarded Ad recorded an impression.");
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 Log.d("book", "Rewarded Ad showed fullscreen content.");
                             }
                         });
@@ -613,13 +613,13 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                 // On resume the label shows the start page from AlternateChapterData.pageStarts
                 // plus the saved page: a start of 40 and page 3 show 43.
                 pageNumberText.setText("" + (AlternateChapterData.pageStarts[chapterNumber] + pageNumber));
-                viewPager.K(pageNumber, true);
+                viewPager.setCurrentItem(pageNumber, true);
             } else if (lang.equals("ur")) {
                 // Urdu opens on the last item, which holds the chapter's first printed page,
                 // because of the count-down in the page-number code.
                 viewPager.setCurrentItem(pages.size() - 1);
             } else {
-                viewPager.K(0, true);
+                viewPager.setCurrentItem(0, true);
             }
             Log.d("book", "onCreateView: Set ViewPager on Adapter page TRUE");
         } catch (Exception ex) {
@@ -627,7 +627,7 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
         }
 
 
-        viewPager.b(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -650,7 +650,7 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
                 Log.d("CheckState", "" + i);
 
 
@@ -664,7 +664,7 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
 
                 // On the first page, put the previous chapter in front if it has been downloaded
                 if (i == 0 && !inPreviousChapter) {
@@ -731,7 +731,7 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
 
                         pageNumberText.setText("" + (ChapterStore.pageStarts[chapterNumber] - prevPageNumber));
                     } else if (getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("app_lang", "").equals("ur")) {
-                        chapterTitle = ChapterCatalog.titles[chapterNumber + 1];
+                        chapterTitle = ChapterCatalog.chapterTitles[chapterNumber + 1];
                         setSubjectName(chapterTitle);
                         int prevPageNumber = nextPages.size() - i;
 
@@ -747,7 +747,7 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                         chapterNumber = chapterNumber;
                         pageNumberText.setText("" + (ChapterStore.pageStarts[chapterNumber] + i) + "");
                     } else if (getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("app_lang", "").equals("ur")) {
-                        chapterTitle = ChapterCatalog.titles[chapterNumber];
+                        chapterTitle = ChapterCatalog.chapterTitles[chapterNumber];
                         setSubjectName(chapterTitle);
                         chapterNumber = chapterNumber;
                         // Urdu counts down across the pager. With 10 pages, item 9 shows the
@@ -768,7 +768,7 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                             setSubjectName(chapterTitle);
                             chapterNumber = chapterNumber;
                         } else if (getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("app_lang", "").equals("ur")) {
-                            chapterTitle = ChapterCatalog.titles[chapterNumber];
+                            chapterTitle = ChapterCatalog.chapterTitles[chapterNumber];
                             int nextPageNumber = i - prevPages.size();
                             pageNumberText.setText("" + (ChapterCatalog.chapterStartPages[chapterNumber + 1] - nextPageNumber) + "");
                             setSubjectName(chapterTitle);
@@ -783,7 +783,7 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                         chapterNumber = chapterNumber;
                         pageNumberText.setText("" + (ChapterStore.pageStarts[chapterNumber] + i) + "");
                     } else if (getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("app_lang", "").equals("ur")) {
-                        chapterTitle = ChapterCatalog.titles[chapterNumber];
+                        chapterTitle = ChapterCatalog.chapterTitles[chapterNumber];
                         setSubjectName(chapterTitle);
                         chapterNumber = chapterNumber;
                         pageNumberText.setText("" + (ChapterCatalog.chapterStartPages[chapterNumber] + (pages.size() - (i + 1))) + "");
@@ -803,7 +803,7 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                             chapterNumber = chapterNumber;
                             pageNumberText.setText("" + (ChapterStore.pageStarts[chapterNumber] + i) + "");
                         } else if (getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("app_lang", "").equals("ur")) {
-                            setSubjectName(ChapterCatalog.titles[chapterNumber - 1]);
+                            setSubjectName(ChapterCatalog.chapterTitles[chapterNumber - 1]);
                             chapterNumber = chapterNumber;
                             pageNumberText.setText("" + (ChapterCatalog.chapterStartPages[chapterNumber] + (pages.size() - (i + 1))) + "");
                         }
@@ -839,101 +839,101 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                     }
                 }
 
-                v8.c_2 dialogBuilder;
-                v8.c_2 dialogBuilder1;
+                dialog.StandardDialog dialogBuilder;
+                dialog.StandardDialog dialogBuilder1;
 
                 if (getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("app_lang", "").equals("")) {
                     // "none" marks a chapter with no neighbour on that side. The previous chapter
                     // is put in front earlier in this method when its folder exists, so reaching
                     // here with i == 0 and !inPreviousChapter means it is not downloaded.
                     if (!ChapterStore.previousChapter(chapterName).equals("none") && i == 0 && !inPreviousChapter) {
-                        dialogBuilder = new v8.c_2(PagesActivity.this, v8.c_2.a_2.HORIZONTAL);
-                        dialogBuilder1 = ((v8.c_2) dialogBuilder.k(R.color.colorPrimary)
-                                .o(Color.BLACK).m(Color.WHITE)
-                                .l("First Page Alert!")
-                                .i("This is the first page of the chapter. To go back further download the last chapter from the chapter list.")
-                                .h(false))
-                                .q("Yes", new View.OnClickListener() {
+                        dialogBuilder = new dialog.StandardDialog(PagesActivity.this, dialog.StandardDialog.ButtonLayout.HORIZONTAL);
+                        dialogBuilder1 = ((dialog.StandardDialog) dialogBuilder.setTopColorRes(R.color.colorPrimary)
+                                .setButtonsColor(Color.BLACK).setTextColor(Color.WHITE)
+                                .setTitle("First Page Alert!")
+                                .setMessage("This is the first page of the chapter. To go back further download the last chapter from the chapter list.")
+                                .setCancelable(false))
+                                .setPositiveButton("Yes", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         startActivity(new Intent(PagesActivity.this, ChapterActivity.class));
                                     }
                                 });
-                        dialogBuilder1.p("No", new View.OnClickListener() {
+                        dialogBuilder1.setNegativeButton("No", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                dialogBuilder.c();
+                                dialogBuilder.dismiss();
 
                             }
                         });
-                        dialogBuilder.n();
+                        dialogBuilder.show();
                     } else if (!ChapterStore.nextChapter(chapterName).equals("none") && i >= pagerAdapter.getCount() - 1 && !inNextChapter) {
-                        dialogBuilder = new v8.c_2(PagesActivity.this, v8.c_2.a_2.HORIZONTAL);
-                        dialogBuilder1 = ((v8.c_2) dialogBuilder.k(R.color.colorPrimary)
-                                .o(Color.BLACK).m(Color.WHITE)
-                                .l("Last Page Alert!")
-                                .i("This is the last page of the chapter. To go further download the next chapter from the chapter list.")
-                                .h(false))
-                                .q("Yes", new View.OnClickListener() {
+                        dialogBuilder = new dialog.StandardDialog(PagesActivity.this, dialog.StandardDialog.ButtonLayout.HORIZONTAL);
+                        dialogBuilder1 = ((dialog.StandardDialog) dialogBuilder.setTopColorRes(R.color.colorPrimary)
+                                .setButtonsColor(Color.BLACK).setTextColor(Color.WHITE)
+                                .setTitle("Last Page Alert!")
+                                .setMessage("This is the last page of the chapter. To go further download the next chapter from the chapter list.")
+                                .setCancelable(false))
+                                .setPositiveButton("Yes", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         startActivity(new Intent(PagesActivity.this, ChapterActivity.class));
                                     }
                                 });
-                        dialogBuilder1.p("No", new View.OnClickListener() {
+                        dialogBuilder1.setNegativeButton("No", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                dialogBuilder.c();
+                                dialogBuilder.dismiss();
 
                             }
                         });
-                        dialogBuilder.n();
+                        dialogBuilder.show();
                     }
                 } else if (getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("app_lang", "").equals("ur")) {
                     // The Urdu pager runs backwards, so item 0 holds the chapter's last page and
                     // gets the Last Page alert. The end of the pager gets the First Page alert.
                     if (!ChapterCatalog.getKeybookName(chapterName).equals("none") && i == 0 && !inPreviousChapter) {
-                        dialogBuilder = new v8.c_2(PagesActivity.this, v8.c_2.a_2.HORIZONTAL);
-                        dialogBuilder1 = ((v8.c_2) dialogBuilder.k(R.color.colorPrimary)
-                                .o(Color.BLACK).m(Color.WHITE)
-                                .l("Last Page Alert!")
-                                .i("This is the last page of the chapter. To go further download the next chapter from the chapter list.")
-                                .h(false))
-                                .q("Yes", new View.OnClickListener() {
+                        dialogBuilder = new dialog.StandardDialog(PagesActivity.this, dialog.StandardDialog.ButtonLayout.HORIZONTAL);
+                        dialogBuilder1 = ((dialog.StandardDialog) dialogBuilder.setTopColorRes(R.color.colorPrimary)
+                                .setButtonsColor(Color.BLACK).setTextColor(Color.WHITE)
+                                .setTitle("Last Page Alert!")
+                                .setMessage("This is the last page of the chapter. To go further download the next chapter from the chapter list.")
+                                .setCancelable(false))
+                                .setPositiveButton("Yes", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         startActivity(new Intent(PagesActivity.this, ChapterActivity.class));
                                     }
                                 });
-                        dialogBuilder1.p("No", new View.OnClickListener() {
+                        dialogBuilder1.setNegativeButton("No", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                dialogBuilder.c();
+                                dialogBuilder.dismiss();
 
                             }
                         });
-                        dialogBuilder.n();
+                        dialogBuilder.show();
                     } else if (!ChapterCatalog.nextChapter(chapterName).equals("none") && i >= pagerAdapter.getCount() - 1 && !inNextChapter) {
-                        dialogBuilder = new v8.c_2(PagesActivity.this, v8.c_2.a_2.HORIZONTAL);
-                        dialogBuilder1 = ((v8.c_2) dialogBuilder.k(R.color.colorPrimary)
-                                .o(Color.BLACK).m(Color.WHITE)
-                                .l("First Page Alert!")
-                                .i("This is the first page of the chapter. To go back further download the last chapter from the chapter list.")
-                                .h(false))
-                                .q("Yes", new View.OnClickListener() {
+                        dialogBuilder = new dialog.StandardDialog(PagesActivity.this, dialog.StandardDialog.ButtonLayout.HORIZONTAL);
+                        dialogBuilder1 = ((dialog.StandardDialog) dialogBuilder.setTopColorRes(R.color.colorPrimary)
+                                .setButtonsColor(Color.BLACK).setTextColor(Color.WHITE)
+                                .setTitle("First Page Alert!")
+                                .setMessage("This is the first page of the chapter. To go back further download the last chapter from the chapter list.")
+                                .setCancelable(false))
+                                .setPositiveButton("Yes", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         startActivity(new Intent(PagesActivity.this, ChapterActivity.class));
                                     }
                                 });
-                        dialogBuilder1.p("No", new View.OnClickListener() {
+                        dialogBuilder1.setNegativeButton("No", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                dialogBuilder.c();
+                                dialogBuilder.dismiss();
 
                             }
                         });
-                        dialogBuilder.n();
+                        dialogBuilder.show();
                     }
                 }
 
@@ -1005,7 +1005,7 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                             ChapterActivity.getInstance().interstitialAd.show(PagesActivity.this);
                             ChapterActivity.getInstance().interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void b() {
+                                public void onAdDismissedFullScreenContent() {
                                     Log.d("TAG", "The ad was dismissed.");
                                     loadStartInterstitial();
                                     // After the interstitial, unpurchased users get the purchase
@@ -1026,7 +1026,7 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                                 }
 
                                 @Override
-                                public void e() {
+                                public void onAdShowedFullScreenContent() {
                                     // The shared ad is cleared once shown so it is not shown
                                     // twice. loadStartInterstitial or onCreate fetches a new one.
                                     ChapterActivity.getInstance().interstitialAd = null;
@@ -1070,7 +1070,7 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                         ChapterActivity.getInstance().interstitialAd.show(PagesActivity.this);
                         ChapterActivity.getInstance().interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 Log.d("TAG", "The ad was dismissed.");
 
                                 loadStartInterstitial();
@@ -1084,7 +1084,7 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 ChapterActivity.getInstance().interstitialAd = null;
                                 Log.d("TAG", "The ad was shown.");
                             }
@@ -1141,13 +1141,13 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
     }
 
     public void showBackAdThenExit() {
-        // With a cached back ad, leaving happens in the callback's b(). Without one, it happens at
+        // With a cached back ad, leaving happens in the callback's onAdDismissedFullScreenContent(). Without one, it happens at
         // once. Either path starts ChapterActivity and finishes this screen.
         if (ChapterActivity.getInstance().backPressAd != null) {
             ChapterActivity.getInstance().backPressAd.show(PagesActivity.this);
             ChapterActivity.getInstance().backPressAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     Log.d("TAG", "The ad was dismissed.");
                     Intent intent = new Intent(PagesActivity.this, ChapterActivity.class);
                     startActivity(intent);
@@ -1161,8 +1161,8 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                 }
 
                 @Override
-                public void e() {
-                    // Clearing the shared back ad once shown stops a second showing; b() loads the
+                public void onAdShowedFullScreenContent() {
+                    // Clearing the shared back ad once shown stops a second showing; onAdDismissedFullScreenContent() loads the
                     // next one.
                     ChapterActivity.getInstance().backPressAd = null;
                     Log.d("TAG", "The ad was shown.");
