@@ -299,9 +299,9 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
                         Log.d("book", "onCreateView: Set ViewPager on Adapter page TRUE");
 
                         if (language.equals("ur")) {
-                            viewPager.setCurrentItem(0);
+                            viewPager.setCurrentItem(pageNumber);
                         } else {
-                            viewPager.setCurrentItem(0, true);
+                            viewPager.setCurrentItem(pageNumber, true);
                         }
                         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                             @Override
@@ -379,9 +379,9 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
                     viewPager.setAdapter(pagerAdapter);
                     try {
                         if (language.equals("ur")) {
-                            viewPager.setCurrentItem(0);
+                            viewPager.setCurrentItem(pageNumber);
                         } else {
-                            viewPager.setCurrentItem(0, true);
+                            viewPager.setCurrentItem(pageNumber, true);
                         }
                         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                             @Override
@@ -461,9 +461,9 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
                     Log.d("book", "onCreateView: Set ViewPager on Adapter page TRUE");
 
                     if (language.equals("ur")) {
-                        viewPager.setCurrentItem(0);
+                        viewPager.setCurrentItem(pageNumber);
                     } else {
-                        viewPager.setCurrentItem(0, true);
+                        viewPager.setCurrentItem(pageNumber, true);
                     }
                     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
@@ -760,7 +760,7 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
         myActivityAfterTakeValueEdit.putString("Class", "KeybookActivity");
         myActivityAfterTakeValueEdit.apply();
 
-        SharedPreferences sharedPreferences = getSharedPreferences("Alex", 0); // 0 - for private mode
+        SharedPreferences sharedPreferences = getSharedPreferences("ReaderPrefs", 0); // 0 - for private mode
         int adcount = sharedPreferences.getInt("adCount", 0);
 
         // The promotion shows only when the stored count is exactly 2.
@@ -841,7 +841,7 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
             // A saved page number is reused only if it was saved for this same chapter. Otherwise
             // the chapter starts at page 0.
             if (chapterName.equals(launchIntent.getStringExtra("keybookchapter"))) {
-                pageNumber = launchIntent.getIntExtra("keybookpageNumber", 0);
+                currentPage = pageNumber = launchIntent.getIntExtra("keybookpageNumber", 0);
             } else {
                 pageNumber = 0;
             }
@@ -904,19 +904,19 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
      */
     public void selectChapter(String chapterName, int chapNumber) {
 
-        // English pages are stored under the normalized chapter name and Urdu pages under the key
-        // book name. setupViewPager must get the same name so the directory matches.
+        // Pages are stored under the raw chapter name, as the download writes them.
+        // setupViewPager must get the same name so the directory matches.
         Log.d("book", "selectChapter: In Select Chap name is -> " + ChapterStore.normalizeChapter(chapterName));
 
         downloadedPages = new ArrayList<ValueHolder>();
         pageLoader = new BookFinder(KeyBookActivity.this);
 
         if (language.equals("")) {
-            this.downloadedPages = pageLoader.listKeyBooks(ChapterStore.normalizeChapter(chapterName));
+            this.downloadedPages = pageLoader.listKeyBooks(chapterName);
             Log.d("book", "selectChapter: "+downloadedPages);
 
         } else if (language.equals("ur")) {
-            this.downloadedPages = pageLoader.listKeyBooks(ChapterCatalog.getKeybookName(chapterName));
+            this.downloadedPages = pageLoader.listKeyBooks(chapterName);
         }
         Log.d("book", "Count keybook -> :" + this.downloadedPages.size());
 
@@ -937,12 +937,12 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
             ChapterStore.setChapters(this.chapterList);
             Log.d("book", "selectChapter: " + chapterList);
             if (language.equals("")) {
-                setupViewPager(ChapterStore.normalizeChapter(chapterName));
+                setupViewPager(chapterName);
 
                 Log.d("book", "selectChapter: "+ChapterStore.normalizeChapter(chapterName));
                 Log.d("book", "selectChapter: "+ChapterStore.normalizeChapter(chapterName));
             } else if (language.equals("ur")) {
-                setupViewPager(ChapterCatalog.getKeybookName(chapterName));
+                setupViewPager(chapterName);
             }
         }
 

@@ -680,7 +680,7 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
                     // Uses the field, because the local chapterName in this listener holds the
                     // page's file path.
                     paintWork.putExtra("name", KeybookPagesActivity.this.chapterName);
-                    startActivity(paintWork);
+                    startActivityForResult(paintWork, 0);
 
                 } catch (Exception e) {
 

@@ -966,7 +966,7 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                     intent.putExtra("page", currentPage);
                     intent.putExtra("filePath", chapName);
                     intent.putExtra("name", chapterName);
-                    startActivity(intent);
+                    startActivityForResult(intent, 0);
                 } catch (Exception e) {
                 }
 

@@ -246,9 +246,12 @@ public class PaintWorkActivity extends AppCompatActivity {
                     Toast.makeText(PaintWorkActivity.this, "Page Saved", Toast.LENGTH_SHORT).show();
                     // The listener is read at save time. It receives the same page number and path
                     // that came in with the intent.
-                    pageCallback = PagesActivity.currentInstance;
+                    // It goes to the screen that opened this one for a result; KeyBookActivity
+                    // opens it without one, so no other screen gets the edit.
+                    android.content.ComponentName opener = getCallingActivity();
+                    pageCallback = opener == null ? null : opener.getClassName().equals(KeybookPagesActivity.class.getName()) ? KeybookPagesActivity.instance : PagesActivity.currentInstance;
                     Log.i("path calling interface", filePath);
-                    pageCallback.onResult(pageNumber, filePath);
+                    if (pageCallback != null) pageCallback.onResult(pageNumber, filePath);
 
                 } catch (IOException e) {
                     e.printStackTrace();
