@@ -9,7 +9,7 @@ import com.google.firebase.analytics.connector.internal.b_2;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.common.Checks;
+import com.google.common.base.Preconditions;
 import app.core.CoreApp;
 import app.core.DataCollectionChange;
 import app.events.EventSubscriber;
@@ -29,7 +29,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnection {
   final MeasurementApi analytics;
 
   AnalyticsConnectorImpl(MeasurementApi analytics) {
-        Checks.checkNotNull(analytics);
+        Preconditions.checkNotNull(analytics);
         this.analytics = analytics;
         this.listeners = new ConcurrentHashMap<>();
     }
@@ -39,10 +39,10 @@ public class AnalyticsConnectorImpl implements AnalyticsConnection {
      */
   public static AnalyticsConnection getInstance(
       CoreApp firebaseApp, Context context, EventSubscriber subscriber) {
-    Checks.checkNotNull(firebaseApp);
-    Checks.checkNotNull(context);
-    Checks.checkNotNull(subscriber);
-    Checks.checkNotNull(context.getApplicationContext());
+    Preconditions.checkNotNull(firebaseApp);
+    Preconditions.checkNotNull(context);
+    Preconditions.checkNotNull(subscriber);
+    Preconditions.checkNotNull(context.getApplicationContext());
     if (instance == null) {
       synchronized (AnalyticsConnectorImpl.class) {
         // This second check under the lock guarantees that only one instance is ever constructed.
@@ -57,7 +57,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnection {
               // Takes the same lock as construction, so an event that arrives before the instance
               // is assigned waits until it is.
               synchronized (AnalyticsConnectorImpl.class) {
-                ((AnalyticsConnectorImpl) Checks.checkNotNull(instance)).analytics.setDataCollectionEnabled(enabled);
+                ((AnalyticsConnectorImpl) Preconditions.checkNotNull(instance)).analytics.setDataCollectionEnabled(enabled);
               }
             });
             bundle.putBoolean("dataCollectionDefaultEnabled",

@@ -4,18 +4,18 @@ import android.animation.TimeInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import app.interpolator.FastOutLinearInCurve;
-import app.interpolator.FastOutSlowInCurve;
-import app.interpolator.LinearOutSlowInCurve;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 /**
  * Common interpolators
  */
 public class Interpolators {
     public static final TimeInterpolator LINEAR = new LinearInterpolator();
-    public static final TimeInterpolator FAST_OUT_SLOW_IN = new FastOutSlowInCurve();
-    public static final TimeInterpolator LINEAR_OUT_SLOW_IN = new LinearOutSlowInCurve();
-    public static final TimeInterpolator FAST_OUT_LINEAR_IN = new FastOutLinearInCurve();
+    public static final TimeInterpolator FAST_OUT_SLOW_IN = new FastOutSlowInInterpolator();
+    public static final TimeInterpolator LINEAR_OUT_SLOW_IN = new LinearOutSlowInInterpolator();
+    public static final TimeInterpolator FAST_OUT_LINEAR_IN = new FastOutLinearInInterpolator();
     public static final TimeInterpolator DECELERATE = new DecelerateInterpolator();
 
 

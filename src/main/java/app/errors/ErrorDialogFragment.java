@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.common.Checks;
+import com.google.common.base.Preconditions;
 
 /**
  * A fragment to display an error dialog.
@@ -27,7 +27,7 @@ public class ErrorDialogFragment extends DialogFragment {
                                                   DialogInterface.OnCancelListener listener) {
         ErrorDialogFragment errorDialogFragment = new ErrorDialogFragment();
 
-        Dialog checkedDialog = Checks.checkNotNull(dialog, "Cannot display null dialog");
+        Dialog checkedDialog = Preconditions.checkNotNull(dialog, "Cannot display null dialog");
         checkedDialog.setOnCancelListener(null);
         checkedDialog.setOnDismissListener(null);
         errorDialogFragment.dialog = checkedDialog;
@@ -42,10 +42,10 @@ public class ErrorDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         if (dialog == null) {
             // No dialog was supplied; fall back to an empty alert dialog.
-            T1(false);
+            setShowsDialog(false);
             // Built once per fragment instance and returned again on later calls.
             if (defaultDialog == null) {
-                defaultDialog = new AlertDialog.Builder(Checks.checkNotNull(v())).create();
+                defaultDialog = new AlertDialog.Builder(Preconditions.checkNotNull(getContext())).create();
             }
             return defaultDialog;
         }
@@ -53,8 +53,8 @@ public class ErrorDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void V1(FragmentManager fragmentManager, String tag) {
-        super.V1(fragmentManager, tag);
+    public void show(FragmentManager fragmentManager, String tag) {
+        super.show(fragmentManager, tag);
     }
 
 

@@ -1,6 +1,6 @@
 package app.lazy;
 
-import app.supplier.Supplier;
+import java.util.function.Supplier;
 
 import java.util.Collection;
 import java.util.Collections;

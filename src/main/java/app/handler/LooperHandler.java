@@ -1,0 +1,13 @@
+package app.handler;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * A Handler bound to the given looper; subclasses override handleMessage.
+ */
+public class LooperHandler extends Handler {
+    public LooperHandler(Looper looper) {
+        super(looper);
+    }
+}
