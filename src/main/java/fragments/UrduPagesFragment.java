@@ -1,0 +1,24 @@
+package fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import app.chapters.AlternateChapterData;
+
+import com.draterel.BIOLOGY.classIX.New_Activities.KeybookMainActivity;
+
+/**
+ * Urdu key-book chapter list. A card click goes to KeybookMainActivity.onClickKBUrduCardView.
+ */
+public class UrduPagesFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        KeybookMainActivity activity = (KeybookMainActivity) getActivity();
+        return ChapterCards.build(inflater, new AlternateChapterData(activity).getChapters(), activity::onClickKBUrduCardView);
+    }
+}
