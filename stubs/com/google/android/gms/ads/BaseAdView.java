@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' BaseAdView: an empty view group; loadAd reports onAdLoaded on the main looper.
+// Stand-in for Google Mobile Ads' BaseAdView: an empty view group of the banner's size; loadAd reports onAdLoaded on the main looper.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -37,6 +37,14 @@ public abstract class BaseAdView extends ViewGroup {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Takes the banner's size, or none before a size is set.
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(resolveSize(adSize == null ? 0 : (int) (adSize.width * density), widthMeasureSpec),
+                resolveSize(adSize == null ? 0 : (int) (adSize.height * density), heightMeasureSpec));
     }
 
     @Override
