@@ -615,6 +615,7 @@ public class KeybookMainActivity extends AppCompatActivity  implements Handler.C
                 ChapterStore.setSections(pageList, chapter);
                 ChapterStore.setChapters(chapterItems);
                 openPagesActivity(bundle, chapter, false);
+                return;
             }
 
         }else if(!ParentActivity.getInstance().isPurchased() && !isNetworkAvailable()){
@@ -625,6 +626,7 @@ public class KeybookMainActivity extends AppCompatActivity  implements Handler.C
                 ChapterStore.setSections(pageList, chapter);
                 ChapterStore.setChapters(chapterItems);
                 openPagesActivity(bundle, chapter, false);
+                return;
             }
 
         }
@@ -709,6 +711,7 @@ public class KeybookMainActivity extends AppCompatActivity  implements Handler.C
                 ChapterStore.setSections(pageList, chapter);
                 ChapterStore.setChapters(chapterItems);
                 openPagesActivity(bundle, chapter, false);
+                return;
             }
 
         }else if(!ParentActivity.getInstance().isPurchased() && !isNetworkAvailable()){
@@ -720,6 +723,7 @@ public class KeybookMainActivity extends AppCompatActivity  implements Handler.C
                 ChapterStore.setSections(pageList, chapter);
                 ChapterStore.setChapters(chapterItems);
                 openPagesActivity(bundle, chapter, false);
+                return;
             }
 
         }

@@ -218,7 +218,7 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
             // On resume the saved pageNumber is restored. Otherwise the pager opens at position 0
             // in both languages.
             if (isResume) {
-                pageNumberView.setText((AlternateChapterData.pageStarts[chapterNumber] + pageNumber) + "");
+                pageNumberView.setText(((langApp.equals("ur") ? AlternateChapterData.pageStarts : ChapterData.pageStarts)[chapterNumber] + pageNumber) + "");
                 viewPager.setCurrentItem(pageNumber, true);
             } else {
                 //if Language code is ur
@@ -447,12 +447,12 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
                         currentTitle = ChapterData.titles[chapterNumber];
                         setSubjectName(currentTitle);
                         chapterNumber = chapterNumber;
-                        pageNumberView.setText((ChapterData.pageStarts[chapterNumber] + position) + "");
+                        pageNumberView.setText((ChapterData.pageStarts[chapterNumber] + position - prevPages.size()) + "");
                     } else if (ln.equals("ur")) {
                         currentTitle = AlternateChapterData.titles[chapterNumber];
                         setSubjectName(currentTitle);
                         chapterNumber = chapterNumber;
-                        pageNumberView.setText((AlternateChapterData.pageStarts[chapterNumber] + position) + "");
+                        pageNumberView.setText((AlternateChapterData.pageStarts[chapterNumber] + position - prevPages.size()) + "");
                     }
 
                 } else if (position > prevPages.size() + chapterPages.size() - 1 && prevLoaded && nextLoaded) {
