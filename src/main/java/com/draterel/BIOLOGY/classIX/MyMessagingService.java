@@ -22,7 +22,9 @@ public class MyMessagingService extends FirebaseMessagingService {
         // Request code 0 with FLAG_ONE_SHOT means this pending intent can open ParentActivity only
         // once.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, ParentActivity.class), PendingIntent.FLAG_ONE_SHOT);
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+        // Android 8 and later show a notification only in a channel that exists.
+        androidx.core.app.NotificationManagerCompat.from(this).createNotificationChannel(new androidx.core.app.NotificationChannelCompat.Builder("messages", androidx.core.app.NotificationManagerCompat.IMPORTANCE_DEFAULT).setName("Messages").build());
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "messages");
         mBuilder.setContentTitle(title);
         mBuilder.setContentText(body);
         mBuilder.setAutoCancel(true);
