@@ -458,6 +458,7 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
                 ChapterStore.setSections(pageList, name);
                 ChapterStore.setChapters(chapterList);
                 startPagesActivity(args,name,false);
+                return;
             } else if (!ParentActivity.getInstance().isPurchased() && !isNetworkAvailable()) {
                 Log.d("book", "selectChapter: " + pageList.size());
                 if (pageList.size() == 0) {
@@ -467,6 +468,7 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
                 ChapterStore.setSections(pageList, name);
                 ChapterStore.setChapters(chapterList);
                 startPagesActivity(args,name,false);
+                return;
             }
             // Reached when pages are already stored. An empty list online has already returned
             // above.
@@ -551,6 +553,7 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
                 ChapterStore.setSections(pageList, name);
                 ChapterStore.setChapters(chapterList);
                 startPagesActivity(args,name,false);
+                return;
             } else if (!ParentActivity.getInstance().isPurchased() && !isNetworkAvailable()) {
                 if (pageList.size() == 0) {
                     showNoInternetDialog();
@@ -560,6 +563,7 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
                 ChapterStore.setSections(pageList, name);
                 ChapterStore.setChapters(chapterList);
                 startPagesActivity(args,name,false);
+                return;
             }
 
             // Reached when pages are already stored. An empty list online has already returned

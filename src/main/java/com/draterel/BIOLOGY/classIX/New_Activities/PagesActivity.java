@@ -246,9 +246,9 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
             int currentPage = viewPager.getCurrentItem();
             int chapNumber = 0, mPageNumber = 0;
             ArrayList<ValueHolder> pages = loadCurrentChapterPages(chapterName);
-            ArrayList<ValueHolder> prevPages = loadPrevChapterPages(ChapterStore.previousChapter(chapterName));
-            ArrayList<ValueHolder> nextPages = loadNextChapterPages(ChapterStore.nextChapter(chapterName));
-            // Pager indices run previous chapter, then current chapter, then next chapter, and
+            ArrayList<ValueHolder> prevPages = loadPrevChapterPages(appLanguage.equals("ur") ? ChapterStore.nextChapter(chapterName) : ChapterStore.previousChapter(chapterName));
+            ArrayList<ValueHolder> nextPages = loadNextChapterPages(appLanguage.equals("ur") ? ChapterStore.previousChapter(chapterName) : ChapterStore.nextChapter(chapterName));
+            // Pager indices run previous (Urdu: next) chapter, then current, then the other, and
             // each neighbour is there only after it has been joined. With 12 previous and 20
             // current pages, index 15 is stored as page 3 of chapterNumber. With no previous
             // chapter joined, index 23 is stored as page 3 of chapterNumber + 1.
@@ -259,10 +259,10 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                 if (currentPage == prevPages.size() - 1) {
 
                     mPageNumber = currentPage - 1;
-                    chapNumber = chapterNumber - 1;
+                    chapNumber = chapterNumber + (appLanguage.equals("ur") ? 1 : -1);
                 } else {
                     mPageNumber = currentPage;
-                    chapNumber = chapterNumber - 1;
+                    chapNumber = chapterNumber + (appLanguage.equals("ur") ? 1 : -1);
                 }
             } else if (currentPage < pages.size() && !inPreviousChapter) {
 
@@ -300,7 +300,7 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                     mPageNumber = currentPage - (prevPages.size() + pages.size());
                     chapNumber = chapterNumber;
                 }
-                chapNumber = chapterNumber + 1;
+                chapNumber = chapterNumber + (appLanguage.equals("ur") ? -1 : 1);
             } else if (currentPage >= pages.size() && !inPreviousChapter && inNextChapter) {
 
                 if (currentPage == pages.size() + nextPages.size() - 1) {
@@ -310,7 +310,7 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                     mPageNumber = currentPage - pages.size();
                     chapNumber = chapterNumber;
                 }
-                chapNumber = chapterNumber + 1;
+                chapNumber = chapterNumber + (appLanguage.equals("ur") ? -1 : 1);
             }
 
             // If no branch matches, page 0 of chapter 0 is written, because those are the starting
@@ -398,10 +398,10 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
 
         chapName = chapterName;
         ArrayList<ValueHolder> pages = loadCurrentChapterPages(chapName);
-        ArrayList<ValueHolder> prevPages = loadPrevChapterPages(ChapterStore.previousChapter(chapterName));
+        ArrayList<ValueHolder> prevPages = loadPrevChapterPages(appLanguage.equals("ur") ? ChapterStore.nextChapter(chapterName) : ChapterStore.previousChapter(chapterName));
         if (currentPageNumber < prevPages.size() && inPreviousChapter) {
-            chapName = ChapterStore.previousChapter(chapterName);
-            chapNumber = chapterNumber - 1;
+            chapName = appLanguage.equals("ur") ? ChapterStore.nextChapter(chapterName) : ChapterStore.previousChapter(chapterName);
+            chapNumber = chapterNumber + (appLanguage.equals("ur") ? 1 : -1);
         } else if (currentPageNumber >= prevPages.size() && currentPageNumber + 1 <= prevPages.size() + pages.size() && inPreviousChapter && inNextChapter ||
                 currentPageNumber >= prevPages.size() && inPreviousChapter && !inNextChapter ||
                 currentPageNumber < pages.size() && !inPreviousChapter) {
@@ -409,8 +409,8 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
             chapNumber = chapterNumber;
         } else if (currentPageNumber > prevPages.size() + pages.size() - 1 && inPreviousChapter && inNextChapter ||
                 currentPageNumber >= pages.size() && !inPreviousChapter && inNextChapter) {
-            chapName = ChapterStore.nextChapter(chapterName);
-            chapNumber = chapterNumber + 1;
+            chapName = appLanguage.equals("ur") ? ChapterStore.previousChapter(chapterName) : ChapterStore.nextChapter(chapterName);
+            chapNumber = chapterNumber + (appLanguage.equals("ur") ? -1 : 1);
         }
 
         intent.putExtra("name", chapName);
@@ -610,9 +610,9 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
 
             Log.d("book", "  current page -> " + pageNumber);
             if (isResume) {
-                // On resume the label shows the start page from AlternateChapterData.pageStarts
-                // plus the saved page: a start of 40 and page 3 show 43.
-                pageNumberText.setText("" + (AlternateChapterData.pageStarts[chapterNumber] + pageNumber));
+                // On resume the label shows the saved page's printed number, counted as onPageSelected
+                // counts it: up from the start page in English, down to it in Urdu.
+                pageNumberText.setText("" + (lang.equals("ur") ? ChapterCatalog.chapterStartPages[chapterNumber] + pages.size() - (pageNumber + 1) : ChapterStore.pageStarts[chapterNumber] + pageNumber));
                 viewPager.setCurrentItem(pageNumber, true);
             } else if (lang.equals("ur")) {
                 // Urdu opens on the last item, which holds the chapter's first printed page,
@@ -686,15 +686,14 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                             inPreviousChapter = true;
                         }
                     } else if (getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("app_lang", "").equals("ur")) {
-                        if (new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), File.separator + "Biology_Urdu" + File.separator + "Book" + File.separator + ChapterCatalog.getKeybookName(chapterName)).exists()) {
-                            ArrayList<ValueHolder> pages = loadPrevChapterPages(ChapterCatalog.getKeybookName(chapterName));
+                        if (new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), File.separator + "Biology_Urdu" + File.separator + "Book" + File.separator + ChapterCatalog.nextChapter(chapterName)).exists()) {
+                            ArrayList<ValueHolder> pages = loadPrevChapterPages(ChapterCatalog.nextChapter(chapterName));
                             i = pages.size();
                             currentPage = i;
                             pagerAdapter.replacePages(pages);
                             pagerAdapter.refresh();
                             int count = pagerAdapter.getCount();
                             viewPager.setCurrentItem(i);
-                            pageNumberText.setText("" + ChapterCatalog.chapterStartPages[chapterNumber - 1]);
 
 
                             prevChapterLoaded = true;
@@ -714,7 +713,7 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                 } else if (getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("app_lang", "").equals("ur")) {
                     pages = loadCurrentChapterPages(chapterName);
                     prevPages = loadPrevChapterPages(ChapterCatalog.nextChapter(chapterName));
-                    nextPages = loadNextChapterPages(ChapterCatalog.getKeybookName(chapterName));
+                    nextPages = loadNextChapterPages(ChapterCatalog.previousChapter(chapterName));
                 }
 
                 // Branches are tried in order, and only the first one that matches sets the title
@@ -733,7 +732,7 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                     } else if (getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("app_lang", "").equals("ur")) {
                         chapterTitle = ChapterCatalog.chapterTitles[chapterNumber + 1];
                         setSubjectName(chapterTitle);
-                        int prevPageNumber = nextPages.size() - i;
+                        int prevPageNumber = prevPages.size() - (i + 1);
 
                         pageNumberText.setText("" + (ChapterCatalog.chapterStartPages[chapterNumber + 1] + prevPageNumber));
                     }
@@ -770,7 +769,7 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                         } else if (getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("app_lang", "").equals("ur")) {
                             chapterTitle = ChapterCatalog.chapterTitles[chapterNumber];
                             int nextPageNumber = i - prevPages.size();
-                            pageNumberText.setText("" + (ChapterCatalog.chapterStartPages[chapterNumber + 1] - nextPageNumber) + "");
+                            pageNumberText.setText("" + (ChapterCatalog.chapterStartPages[chapterNumber] + (pages.size() - (nextPageNumber + 1))) + "");
                             setSubjectName(chapterTitle);
                             chapterNumber = chapterNumber;
                         }
@@ -781,18 +780,19 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                         chapterTitle = ChapterStore.titles[chapterNumber];
                         setSubjectName(chapterTitle);
                         chapterNumber = chapterNumber;
-                        pageNumberText.setText("" + (ChapterStore.pageStarts[chapterNumber] + i) + "");
+                        pageNumberText.setText("" + (ChapterStore.pageStarts[chapterNumber] + i - prevPages.size()) + "");
                     } else if (getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("app_lang", "").equals("ur")) {
                         chapterTitle = ChapterCatalog.chapterTitles[chapterNumber];
                         setSubjectName(chapterTitle);
                         chapterNumber = chapterNumber;
-                        pageNumberText.setText("" + (ChapterCatalog.chapterStartPages[chapterNumber] + (pages.size() - (i + 1))) + "");
+                        pageNumberText.setText("" + (ChapterCatalog.chapterStartPages[chapterNumber] + (pages.size() + prevPages.size() - (i + 1))) + "");
                     }
 
                 } else if (i > prevPages.size() + pages.size() - 1 && inPreviousChapter && inNextChapter) {
 
-                    chapterTitle = ChapterStore.titles[chapterNumber + 1];
+                    chapterTitle = appLanguage.equals("ur") ? ChapterCatalog.chapterTitles[chapterNumber - 1] : ChapterStore.titles[chapterNumber + 1];
                     setSubjectName(chapterTitle);
+                    pageNumberText.setText("" + (appLanguage.equals("ur") ? ChapterCatalog.chapterStartPages[chapterNumber] + pages.size() + prevPages.size() - (i + 1) : ChapterStore.pageStarts[chapterNumber] + i - prevPages.size()));
                 } else if (i >= pages.size() && !inPreviousChapter && inNextChapter && i + 1 > pages.size()) {
                     if (i + 1 > pages.size()) {
 
@@ -826,13 +826,13 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                         }
                     }
                 } else if (getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("app_lang", "").equals("ur")) {
-                    File nextChapterPages = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), File.separator + "Biology_Urdu" + File.separator + "Book" + File.separator + ChapterCatalog.nextChapter(chapterName));
+                    File nextChapterPages = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), File.separator + "Biology_Urdu" + File.separator + "Book" + File.separator + ChapterCatalog.previousChapter(chapterName));
                     if (i >= pagerAdapter.getCount() - 1 && !inNextChapter && nextChapterPages.exists()) {
                         {
-                            // For Urdu the appended list is prevPages. It was loaded from
-                            // ChapterCatalog.nextChapter, the same chapter whose folder is checked
-                            // above.
-                            pagerAdapter.appendPages(prevPages);
+                            // The Urdu pager runs backwards, so the previous chapter (nextPages,
+                            // loaded from ChapterCatalog.previousChapter) goes after this chapter's
+                            // first page, at the end.
+                            pagerAdapter.appendPages(nextPages);
                             nextChapterLoaded = true;
                             inNextChapter = true;
                         }
@@ -892,7 +892,7 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                 } else if (getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("app_lang", "").equals("ur")) {
                     // The Urdu pager runs backwards, so item 0 holds the chapter's last page and
                     // gets the Last Page alert. The end of the pager gets the First Page alert.
-                    if (!ChapterCatalog.getKeybookName(chapterName).equals("none") && i == 0 && !inPreviousChapter) {
+                    if (!ChapterCatalog.nextChapter(chapterName).equals("none") && i == 0 && !inPreviousChapter) {
                         dialogBuilder = new dialog.StandardDialog(PagesActivity.this, dialog.StandardDialog.ButtonLayout.HORIZONTAL);
                         dialogBuilder1 = ((dialog.StandardDialog) dialogBuilder.setTopColorRes(R.color.colorPrimary)
                                 .setButtonsColor(Color.BLACK).setTextColor(Color.WHITE)
@@ -913,7 +913,7 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                             }
                         });
                         dialogBuilder.show();
-                    } else if (!ChapterCatalog.nextChapter(chapterName).equals("none") && i >= pagerAdapter.getCount() - 1 && !inNextChapter) {
+                    } else if (!ChapterCatalog.previousChapter(chapterName).equals("none") && i >= pagerAdapter.getCount() - 1 && !inNextChapter) {
                         dialogBuilder = new dialog.StandardDialog(PagesActivity.this, dialog.StandardDialog.ButtonLayout.HORIZONTAL);
                         dialogBuilder1 = ((dialog.StandardDialog) dialogBuilder.setTopColorRes(R.color.colorPrimary)
                                 .setButtonsColor(Color.BLACK).setTextColor(Color.WHITE)

@@ -1,0 +1,224 @@
+package com.draterel.BIOLOGY.classIX.New_Activities;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.draterel.BIOLOGY.classIX.AppTestSupport;
+import com.draterel.BIOLOGY.classIX.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+
+import app.chapters.ChapterCatalog;
+import app.chapters.PromotionDialog;
+import app.chapters.PurchaseDialog;
+import bookserver.BookServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Chapter list jobs: download or open a chapter (English, Urdu), resume, the key-book button. */
+@RunWith(RobolectricTestRunner.class)
+public class TextbookTest {
+
+    @Rule
+    public TemporaryFolder root = new TemporaryFolder();
+
+    /** Home (in the given language, "" or "ur"), Start, the chapter list. */
+    static ChapterActivity openChapterList(String lang) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Settings", 0).edit().putString("app_lang", lang).commit();
+        ParentActivity home = AppTestSupport.startHome();
+        home.findViewById(R.id.button_start).performClick();
+        idle();
+        return (ChapterActivity) follow(home);
+    }
+
+    static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Builds the screen that {@code from} started last. */
+    static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started", next);
+        try {
+            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static PagesActivity clickCard(ChapterActivity list, int index) {
+        list.findViewById(R.id.container).findViewWithTag(index).performClick();
+        idle();
+        return (PagesActivity) follow(list);
+    }
+
+    static File bookDir(String lang, String chapter) {
+        return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Biology_" + lang + "/Book/" + chapter);
+    }
+
+    /** Stores {@code count} pages of a chapter as the downloader names them, numbered from {@code first}. */
+    static void store(String lang, String chapter, int first, int count) throws IOException {
+        File dir = bookDir(lang, chapter);
+        assertTrue(dir.mkdirs());
+        for (int n = first; n < first + count; n++) {
+            assertTrue(new File(dir, String.format("Textbook_math10_page_%03d.jpg", n)).createNewFile());
+        }
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static ViewPager pager(Activity a) {
+        return a.findViewById(R.id.viewPager);
+    }
+
+    /** The TextView showing {@code text} under {@code view}, or null. */
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void englishChapterDownloadsOnceThenOpensFromStorage() throws Exception {
+        AppTestSupport.writeChapter(root.getRoot(), "Textbook_EM", "Chp_02", 3);
+        BookServer server = AppTestSupport.serve(root.getRoot());
+        AppTestSupport.setOnline(true);
+        ChapterActivity list = openChapterList("");
+        list.findViewById(R.id.container).findViewWithTag(1).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+        AppTestSupport.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        String[] names = bookDir("English", "Chp_02").list();
+        Arrays.sort(names);
+        assertEquals(Arrays.asList("Textbook_math10_page_022.jpg", "Textbook_math10_page_023.jpg", "Textbook_math10_page_024.jpg"), Arrays.asList(names));
+        PagesActivity pages = (PagesActivity) follow(list);
+        assertEquals("Solving A Biological \n Problem", text(pages, R.id.subjectName));
+        assertEquals("22", text(pages, R.id.page_number));
+        assertEquals(3, pager(pages).getAdapter().getCount());
+        assertEquals(0, pager(pages).getCurrentItem());
+
+        server.stop();
+        AppTestSupport.setOnline(false);
+        ChapterActivity again = openChapterList("");
+        pages = clickCard(again, 1);
+        assertEquals(3, pager(pages).getAdapter().getCount());
+        assertNull("opened twice", shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void chapterWithNothingStoredOfflineOrFailingShowsTheError() throws Exception {
+        BookServer server = AppTestSupport.serve(root.getRoot());
+        AppTestSupport.setOnline(false);
+        ChapterActivity list = openChapterList("");
+        list.findViewById(R.id.container).findViewWithTag(0).performClick();
+        idle();
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Internet Connection Error"));
+        assertNull(shadowOf(list).getNextStartedActivity());
+
+        AppTestSupport.setOnline(true);
+        list.findViewById(R.id.container).findViewWithTag(0).performClick();
+        AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Internet Connection is week. Please retry again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(list).getNextStartedActivity());
+        server.stop();
+    }
+
+    @Test
+    public void urduChapterDownloadsUnderBiologyUrduAndCountsDown() throws Exception {
+        AppTestSupport.writeChapter(root.getRoot(), "Textbook_UM", "Chp_1", 3);
+        BookServer server = AppTestSupport.serve(root.getRoot());
+        AppTestSupport.setOnline(true);
+        ChapterActivity list = openChapterList("ur");
+        list.findViewById(R.id.container).findViewWithTag(0).performClick();
+        AppTestSupport.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        assertEquals(3, bookDir("Urdu", "Chp_01").list().length);
+        assertFalse(bookDir("English", "Chp_01").exists());
+        PagesActivity pages = (PagesActivity) follow(list);
+        assertEquals(ChapterCatalog.chapterTitles[0], text(pages, R.id.subjectName));
+        assertEquals(2, pager(pages).getCurrentItem());
+        assertEquals("1", text(pages, R.id.page_number));
+        pager(pages).setCurrentItem(1);
+        assertEquals("2", text(pages, R.id.page_number));
+        pager(pages).setCurrentItem(0);
+        assertEquals("3", text(pages, R.id.page_number));
+        Dialog last = ShadowDialog.getLatestDialog();
+        assertNotNull(find(last.getWindow().getDecorView(), "Last Page Alert!"));
+        pager(pages).setCurrentItem(2);
+        assertSame(last, ShadowDialog.getLatestDialog());
+        server.stop();
+    }
+
+    @Test
+    public void resumeReopensTheSavedChapterAtTheSavedPage() throws Exception {
+        AppTestSupport.setOnline(false);
+        ChapterActivity list = openChapterList("");
+        list.findViewById(R.id.resumee).performClick();
+        assertEquals("No Download item available!!!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(list).getNextStartedActivity());
+
+        store("English", "Chp_03", 34, 4);
+        PagesActivity pages = clickCard(list, 2);
+        pager(pages).setCurrentItem(2);
+        assertEquals("36", text(pages, R.id.page_number));
+        pages.findViewById(R.id.btnback).performClick();
+        idle();
+        list = (ChapterActivity) follow(pages);
+        list.findViewById(R.id.resumee).performClick();
+        idle();
+        Intent resume = shadowOf(list).peekNextStartedActivity();
+        assertTrue(resume.getBooleanExtra("isresume", false));
+        pages = (PagesActivity) follow(list);
+        assertEquals("Chp_03", pages.getIntent().getStringExtra("name"));
+        assertEquals(2, pager(pages).getCurrentItem());
+        assertEquals("36", text(pages, R.id.page_number));
+    }
+
+    @Test
+    public void keyBookButtonGoesAdThenPurchaseThenPromotionThenKeyBookList() {
+        ChapterActivity list = openChapterList("");
+        View keyBook = list.findViewById(R.id.btnKeybook);
+        keyBook.performClick();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PurchaseDialog);
+        assertNull(shadowOf(list).getNextStartedActivity());
+        keyBook.performClick();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PromotionDialog);
+        assertNull(shadowOf(list).getNextStartedActivity());
+        keyBook.performClick();
+        assertNull(shadowOf(list).peekNextStartedActivity());
+        idle();
+        assertEquals(KeybookMainActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        keyBook.performClick();
+        idle();
+        assertEquals(KeybookMainActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+}
