@@ -18,8 +18,9 @@ import java.util.ArrayList;
 
 /**
  * Shows one page image per ValueHolder. A value is either an absolute file path or a bare name
- * stored as chapterDir/<name>.jpg. The adapter keeps its own list, sharing the holders with the
- * caller's list, so an edited holder is drawn again after refresh().
+ * stored as chapterDir/<name>.jpg. The adapter works on the list that its caller hands it, so the
+ * joined pages stand in the caller's list at the pager's positions, and an edited holder is drawn
+ * again after refresh().
  */
 public class PageAdapter extends PagerAdapter {
     private final Context context;
@@ -30,7 +31,7 @@ public class PageAdapter extends PagerAdapter {
     public PageAdapter(Context context, int itemLayout, ArrayList<ValueHolder> pages, File chapterDir, String chapterName) {
         this.context = context;
         this.itemLayout = itemLayout;
-        this.pages = new ArrayList<>(pages);
+        this.pages = pages;
         this.chapterDir = chapterDir;
     }
 

@@ -656,7 +656,8 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
                     File file = new File(KeybookPagesActivity.this
                             .getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), File.separator + chapterName);
 
-                    // currentPage indexes pages, which is the current chapter's list. Any
+                    // currentPage is the pager's position into pages, which holds every page in the
+                    // pager, joined neighbours included. Any
                     // exception here, such as a bad index or an unreadable file, is caught and the
                     // tap does nothing.
                     ValueHolder page = pages.get(currentPage);

@@ -947,7 +947,8 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                 try {
                     File file = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), File.separator + chapterName);
 
-                    // currentPage indexes the current chapter's list. Any exception, such as an
+                    // currentPage is the pager's position, and pages holds every page in the pager,
+                    // joined neighbours included. Any exception, such as an
                     // index outside pages or a file that cannot be read, leaves the tap with no
                     // effect.
                     String chapName = pages.get(currentPage).getValue();
@@ -1102,7 +1103,8 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
     @Override
     public void onResult(int position, String path) {
         Log.d("book", "path in interface => Position -> " + position + " Path -> " + path);
-        // position must index pages, the current chapter's list. The holder gets the new path and
+        // position is the pager's position, which indexes pages with any joined neighbours. The
+        // holder gets the new path and
         // the adapter redraws.
         ValueHolder valueHolder = pages.get(position);
         valueHolder.setValue(path);

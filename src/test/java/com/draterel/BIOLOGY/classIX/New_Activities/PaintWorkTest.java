@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.draterel.BIOLOGY.classIX.R;
 
 import org.junit.Test;
@@ -81,6 +83,31 @@ public class PaintWorkTest {
         assertEquals("Page Saved", ShadowToast.getTextOfLatestToast());
         assertTrue(hasInk(textbook, R.id.viewPager));
         assertTrue(paint.isFinishing());
+    }
+
+    /** Issue 14: with the previous chapter joined in front, Edit and Save take the page on screen. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void editAfterAJoinSavesThePageOnScreen() throws Exception {
+        paidUser();
+        storePages("English", "Book", "Chp_01", 3, BLUE);
+        List<File> files = storePages("English", "Book", "Chp_02", 5, RED);
+        byte[] lastPage = Files.readAllBytes(files.get(4).toPath());
+        PagesActivity textbook = openTextbook(1);
+        ViewPager pager = textbook.findViewById(R.id.viewPager);
+        pager.setCurrentItem(1, false);
+        pager.setCurrentItem(0, false);
+        assertEquals(8, pager.getAdapter().getCount());
+        pager.setCurrentItem(4, false);
+
+        PaintWorkActivity paint = openEditor(textbook, R.id.share_image);
+        stroke(paint, 0.5f);
+        paint.findViewById(R.id.save).performClick();
+
+        Bitmap page = BitmapFactory.decodeFile(files.get(1).getPath());
+        assertColor(BLACK, rgb(page, page.getWidth() / 2, (int) (page.getHeight() * 0.5f)), 40);
+        assertArrayEquals(lastPage, Files.readAllBytes(files.get(4).toPath()));
+        assertTrue(hasInk(textbook, R.id.viewPager));
     }
 
     @Test
