@@ -22,19 +22,21 @@ class LazySet<T> implements Supplier<Set<T>> {
     }
 
     static LazySet<?> fromSources(Collection<Supplier<?>> sources) {
-        return new LazySet<>((Set) sources);
+        return new LazySet<>((Collection) sources);
     }
 
     /**
-     * Called only from get under the lock, after resolved holds an empty set; nulling
-     * pendingSources afterwards means later sources go straight into resolved.
+     * Called only from get under the lock; resolved is set only once it is filled, and nulling
+     * pendingSources means later sources go straight into resolved.
      */
     private synchronized void resolveAll() {
+        Set<T> values = Collections.newSetFromMap(new ConcurrentHashMap<T, Boolean>());
         for (Supplier<T> each : pendingSources) {
-            resolved.add(each.get());
+            values.add(each.get());
         }
 
         pendingSources = null;
+        resolved = values;
     }
 
     // Before resolution the supplier is queued; afterwards its value is added directly.
@@ -59,7 +61,6 @@ class LazySet<T> implements Supplier<Set<T>> {
         if (resolved == null) {
             synchronized (this) {
                 if (resolved == null) {
-                    resolved = Collections.newSetFromMap(new ConcurrentHashMap<T, Boolean>());
                     resolveAll();
                 }
             }

@@ -6,7 +6,10 @@ import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
 
@@ -35,5 +38,36 @@ public class LazySetTest {
         set.addSource(counted("c"));
         assertEquals(new HashSet<>(Arrays.asList("a", "b", "c")), view);
         assertEquals(3, calls.get());
+    }
+
+    /** A list of sources is accepted as the factory's type says, and a get during resolution waits for all values. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aGetDuringResolutionSeesEveryValue() throws Exception {
+        CountDownLatch entered = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        Supplier<String> slow = () -> {
+            entered.countDown();
+            try {
+                release.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return "slow";
+        };
+        List<Supplier<?>> sources = Arrays.asList(slow, counted("b"));
+        LazySet<String> set = (LazySet<String>) LazySet.fromSources(sources);
+
+        Thread first = new Thread(set::get);
+        first.start();
+        assertEquals(true, entered.await(5, TimeUnit.SECONDS));
+        Set<String>[] seen = new Set[1];
+        Thread second = new Thread(() -> seen[0] = new HashSet<>(set.get()));
+        second.start();
+        second.join(300);
+        release.countDown();
+        first.join(5000);
+        second.join(5000);
+        assertEquals(new HashSet<>(Arrays.asList("slow", "b")), seen[0]);
     }
 }

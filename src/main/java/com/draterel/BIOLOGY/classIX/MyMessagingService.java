@@ -21,7 +21,7 @@ public class MyMessagingService extends FirebaseMessagingService {
 
         // Request code 0 with FLAG_ONE_SHOT means this pending intent can open ParentActivity only
         // once.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, ParentActivity.class), PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
         // Android 8 and later show a notification only in a channel that exists.
         androidx.core.app.NotificationManagerCompat.from(this).createNotificationChannel(new androidx.core.app.NotificationChannelCompat.Builder("messages", androidx.core.app.NotificationManagerCompat.IMPORTANCE_DEFAULT).setName("Messages").build());
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "messages");
@@ -37,12 +37,16 @@ public class MyMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Every received message logs its sender and body, then posts exactly one notification.
+     * Every received message logs its sender; one with a notification part also logs its body and
+     * posts exactly one notification.
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
         Log.d("FCM Service", "From: " + remoteMessage.getFrom());
+        if (remoteMessage.getNotification() == null) {
+            return;
+        }
         Log.d("FCM Service", "Notification Message Body: " + remoteMessage.getNotification().getBody());
 
         showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());

@@ -49,6 +49,13 @@ public class MessagingTest {
         assertEquals("Try the chapter quiz", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
+    @Test
+    public void dataOnlyMessagePostsNothing() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        deliver("news", null, null);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
+
     /** Hands a message to the app as the messaging stand-in does: a start intent with from/title/body. */
     private static void deliver(String from, String title, String body) {
         Intent message = new Intent(RuntimeEnvironment.getApplication(), MyMessagingService.class)
