@@ -238,7 +238,7 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
                 public void onAdDismissedFullScreenContent() {
                     Log.d("TAG", "The ad was dismissed.");
 
-                    // Pages open only from the dismiss callback. onAdFailedToShowFullScreenContent opens nothing.
+                    // Pages open from the dismiss callback, which onAdFailedToShowFullScreenContent also calls.
                     startPagesActivity(args,dbName,false);
 
                 }
@@ -246,6 +246,8 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
                 @Override
                 public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                     super.onAdFailedToShowFullScreenContent(adError);
+                    interstitialAd = null;
+                    onAdDismissedFullScreenContent();
 
                 }
 
@@ -386,14 +388,15 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         Log.d("TAG", "The ad was dismissed.");
-                        // Exit waits for the ad to be dismissed. onAdFailedToShowFullScreenContent leaves the screen
-                        // open.
+                        // Exit waits for the ad to be dismissed, or for it to fail to show.
                         exitActivity();
                     }
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
+                        backPressAd = null;
+                        onAdDismissedFullScreenContent();
 
                     }
 
@@ -490,6 +493,8 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
                     @Override
                     public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
+                        interstitialAd = null;
+                        onAdDismissedFullScreenContent();
 
                     }
 
@@ -585,6 +590,8 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
                     @Override
                     public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
+                        interstitialAd = null;
+                        onAdDismissedFullScreenContent();
 
                     }
 
@@ -856,6 +863,8 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                                         super.onAdFailedToShowFullScreenContent(adError);
+                                        interstitialAd = null;
+                                        onAdDismissedFullScreenContent();
 
                                     }
 
@@ -909,6 +918,8 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
                             @Override
                             public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                                 super.onAdFailedToShowFullScreenContent(adError);
+                                interstitialAd = null;
+                                onAdDismissedFullScreenContent();
 
                             }
 

@@ -541,6 +541,8 @@ public class KeybookMainActivity extends AppCompatActivity  implements Handler.C
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     super.onAdFailedToShowFullScreenContent(adError);
+                    ChapterActivity.getInstance().interstitialAd = null;
+                    onAdDismissedFullScreenContent();
                 }
 
                 @Override
@@ -648,6 +650,8 @@ public class KeybookMainActivity extends AppCompatActivity  implements Handler.C
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     super.onAdFailedToShowFullScreenContent(adError);
+                    ChapterActivity.getInstance().interstitialAd = null;
+                    onAdDismissedFullScreenContent();
                 }
 
                 @Override
@@ -744,6 +748,8 @@ public class KeybookMainActivity extends AppCompatActivity  implements Handler.C
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     super.onAdFailedToShowFullScreenContent(adError);
+                    ChapterActivity.getInstance().interstitialAd = null;
+                    onAdDismissedFullScreenContent();
                 }
 
                 @Override
@@ -1183,6 +1189,8 @@ public class KeybookMainActivity extends AppCompatActivity  implements Handler.C
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             super.onAdFailedToShowFullScreenContent(adError);
+                            ChapterActivity.getInstance().backPressAd = null;
+                            onAdDismissedFullScreenContent();
 
                         }
 

@@ -1024,6 +1024,8 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     super.onAdFailedToShowFullScreenContent(adError);
+                                    ChapterActivity.getInstance().interstitialAd = null;
+                                    onAdDismissedFullScreenContent();
                                 }
 
                                 @Override
@@ -1082,6 +1084,8 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 super.onAdFailedToShowFullScreenContent(adError);
+                                ChapterActivity.getInstance().interstitialAd = null;
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override
@@ -1160,6 +1164,8 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     super.onAdFailedToShowFullScreenContent(adError);
+                    ChapterActivity.getInstance().backPressAd = null;
+                    onAdDismissedFullScreenContent();
                 }
 
                 @Override

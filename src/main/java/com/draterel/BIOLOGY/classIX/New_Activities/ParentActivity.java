@@ -149,6 +149,8 @@ public class ParentActivity extends AppCompatActivity implements View.OnClickLis
                 public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                     // Called when fullscreen content failed to show.
                     super.onAdFailedToShowFullScreenContent(adError);
+                    interstitialAd = null;
+                    onAdDismissedFullScreenContent();
                 }
 
                 @Override

@@ -99,6 +99,16 @@ public class HomeTest {
     }
 
     @Test
+    public void startOpensChapterListWhenTheInterstitialFailsToShow() {
+        ParentActivity home = AppTestSupport.startHome();
+        com.google.android.gms.ads.interstitial.InterstitialAd.failNextShowForTest();
+        home.findViewById(R.id.button_start).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertNull(home.interstitialAd);
+        assertEquals(ChapterActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void languageUrduThenEnglishChangesTheChapterList() {
         ParentActivity home = chooseLanguage(AppTestSupport.startHome(), "اردو");
         assertEquals("ur", app.getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("app_lang", null));

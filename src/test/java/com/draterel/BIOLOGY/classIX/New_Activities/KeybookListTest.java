@@ -12,6 +12,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.draterel.BIOLOGY.classIX.AppTestSupport;
 import com.draterel.BIOLOGY.classIX.R;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -165,5 +167,26 @@ public class KeybookListTest {
         assertFalse(list.isFinishing());
         shadowOf(getMainLooper()).idle();
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void downloadedChapterOpensAndBackLeavesWhenTheInterstitialFailsToShow() throws Exception {
+        AppTestSupport.writeChapter(tmp.getRoot(), "Keybook_EM", "Chp_01", 3);
+        AppTestSupport.serve(tmp.getRoot());
+        AppTestSupport.setOnline(true);
+        KeybookMainActivity list = openKeybookList();
+        shadowOf(getMainLooper()).idle();
+        assertNotNull(ChapterActivity.getInstance().interstitialAd);
+        InterstitialAd.failNextShowForTest();
+        clickCard(list, 0);
+        AppTestSupport.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        assertEquals("Chp_01", shadowOf(list).getNextStartedActivity().getStringExtra("name"));
+
+        KeybookMainActivity leaving = Robolectric.buildActivity(KeybookMainActivity.class).setup().get();
+        assertNotNull(ChapterActivity.getInstance().backPressAd);
+        InterstitialAd.failNextShowForTest();
+        leaving.findViewById(R.id.btnback1).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(leaving.isFinishing());
     }
 }

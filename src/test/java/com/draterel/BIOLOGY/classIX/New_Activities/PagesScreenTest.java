@@ -11,6 +11,8 @@ import android.view.View;
 
 import com.draterel.BIOLOGY.classIX.R;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -94,6 +96,24 @@ public class PagesScreenTest {
         assertNull(shadowOf(pages).peekNextStartedActivity());
         idle();
         assertEquals("Chp_03", shadowOf(pages).getNextStartedActivity().getStringExtra("name"));
+    }
+
+    @Test
+    public void keyBookAndBackGoOnWhenTheInterstitialFailsToShow() throws Exception {
+        store("English", "Chp_03", 34, 3);
+        PagesActivity pages = clickCard(openChapterList(""), 2);
+        assertNotNull(ChapterActivity.getInstance().interstitialAd);
+        pages.adStep = 3;
+        InterstitialAd.failNextShowForTest();
+        pages.findViewById(R.id.keyBook).performClick();
+        idle();
+        assertEquals("Chp_03", shadowOf(pages).getNextStartedActivity().getStringExtra("name"));
+
+        assertNotNull(ChapterActivity.getInstance().backPressAd);
+        InterstitialAd.failNextShowForTest();
+        pages.onBackPressed();
+        idle();
+        assertTrue(pages.isFinishing());
     }
 
     @Test

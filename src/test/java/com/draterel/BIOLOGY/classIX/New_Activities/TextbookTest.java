@@ -28,6 +28,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import app.chapters.ChapterCatalog;
 import app.chapters.PromotionDialog;
 import app.chapters.PurchaseDialog;
@@ -130,6 +132,36 @@ public class TextbookTest {
         pages = clickCard(again, 1);
         assertEquals(3, pager(pages).getAdapter().getCount());
         assertNull("opened twice", shadowOf(again).getNextStartedActivity());
+    }
+
+    /** An interstitial that fails to show still lets the chapter open, after a download or from storage, and back leave. */
+    @Test
+    public void adsThatFailToShowStillOpenTheChapterAndLeave() throws Exception {
+        AppTestSupport.writeChapter(root.getRoot(), "Textbook_EM", "Chp_02", 3);
+        BookServer server = AppTestSupport.serve(root.getRoot());
+        AppTestSupport.setOnline(true);
+        ChapterActivity list = openChapterList("");
+        idle();
+        assertNotNull(list.interstitialAd);
+        InterstitialAd.failNextShowForTest();
+        list.findViewById(R.id.container).findViewWithTag(1).performClick();
+        AppTestSupport.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        assertEquals("Chp_02", shadowOf(list).getNextStartedActivity().getStringExtra("name"));
+        server.stop();
+
+        ChapterActivity again = openChapterList("");
+        idle();
+        InterstitialAd.failNextShowForTest();
+        assertEquals(3, pager(clickCard(again, 1)).getAdapter().getCount());
+
+        ChapterActivity leaving = openChapterList("");
+        idle();
+        assertNotNull(leaving.backPressAd);
+        InterstitialAd.failNextShowForTest();
+        leaving.onBackPressed();
+        idle();
+        assertTrue(leaving.isFinishing());
+        assertNull(leaving.backPressAd);
     }
 
     @Test
