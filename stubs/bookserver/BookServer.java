@@ -5,7 +5,7 @@ package bookserver;
 // /api/Class_9/Biology/Textbook_EM/Chp_01/?all=yes&c=...) answers the JSON array the app reads,
 // one {"category", "page_file_path", "name"} object per file in name order (category is the
 // folder's name, name the file's name without extension); the files themselves are served at
-// their paths. Anything else, including a folder with no files, is 404.
+// their paths; a folder with no files answers an empty array. Anything else is 404.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -61,7 +61,7 @@ public class BookServer {
         File[] pages = file.listFiles(File::isFile);
         byte[] body;
         String type;
-        if (pages != null && pages.length > 0) {
+        if (pages != null) {
             body = pageList(path.endsWith("/") ? path : path + "/", file.getName(), pages).getBytes(StandardCharsets.UTF_8);
             type = "application/json; charset=utf-8";
         } else if (file.isFile()) {

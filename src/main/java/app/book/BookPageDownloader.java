@@ -13,6 +13,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
@@ -21,6 +22,9 @@ import java.net.URL;
  * the page number as the message code.
  */
 public class BookPageDownloader implements Runnable {
+
+	/** Message code (what) for a page that was not saved. */
+	public static final int PAGE_FAILED = -1;
 
 	String imageUrl;
 	int pageNumber;
@@ -39,19 +43,19 @@ public class BookPageDownloader implements Runnable {
 	}
 
 	/**
-	 * Fetch, decode and save failures are caught here, so run still goes on to send its message.
+	 * Fetch, decode and save failures are caught here and give null, so run still goes on to send its message.
 	 */
 	private  Bitmap downloadBitmap(final String imageUrl) {
 		Bitmap bitmap = null;
 
-		try
+		try (InputStream in = new URL(imageUrl).openStream())
 		{
-			bitmap = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
-			savePage(bitmap, pageNumber);
+			bitmap = BitmapFactory.decodeStream(in);
+			if (savePage(bitmap, pageNumber) == null) bitmap = null;
 
 
 		}
-		catch (Exception e) { e.printStackTrace(); }
+		catch (Exception e) { e.printStackTrace(); bitmap = null; }
 
 		return bitmap;
 	}
@@ -90,13 +94,14 @@ public class BookPageDownloader implements Runnable {
 
 		Log.d("book", " file path " + file.getAbsolutePath());
 
-		try {
-			OutputStream out = new FileOutputStream(file);
-			page.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		try (OutputStream out = new FileOutputStream(file)) {
+			if (!page.compress(Bitmap.CompressFormat.JPEG, 100, out)) throw new IOException("page not written");
 			out.flush();
-			out.close();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			// No page file and no path for a page that was not fully written.
+			file.delete();
+			return null;
 		}
 		return Uri.parse(file.getAbsolutePath());
 	}
@@ -114,14 +119,14 @@ public class BookPageDownloader implements Runnable {
 		Log.d("book", "Starting Thread : " + pageNumber);
 		try {
 			// Spaces are percent-encoded before opening; other characters pass through unchanged.
-			downloadBitmap(imageUrl.replaceAll(" ", "%20"));
-
-			// Sent even when the download failed, since downloadBitmap catches its own exceptions.
-			sendMessage(pageNumber, "Thread Completed", category);
+			Bitmap page = downloadBitmap(imageUrl.replaceAll(" ", "%20"));
+			// A page that could not be fetched, decoded or saved is reported as PAGE_FAILED.
+			sendMessage(page != null ? pageNumber : PAGE_FAILED, "Thread Completed", category);
 			Log.d("book", "Thread Completed " + pageNumber);
 		}
 
 		catch(OutOfMemoryError oom){
+			sendMessage(PAGE_FAILED, "Thread Failed", category);
 
 		}
 		catch(Exception ex){

@@ -13,6 +13,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
@@ -20,6 +21,9 @@ import java.net.URL;
  * Same flow as BookPageDownloader, but pages are written under the Keybook folder.
  */
 public class KeyBookPageDownloader implements Runnable {
+
+	/** Message code (what) for a page that was not saved. */
+	public static final int PAGE_FAILED = -1;
 
 	String imageUrl;
 	int pageNumber;
@@ -39,20 +43,20 @@ public class KeyBookPageDownloader implements Runnable {
 	}
 
 	/**
-	 * Any exception while fetching, decoding or saving is printed and swallowed, so run still
+	 * Any exception while fetching, decoding or saving is printed and gives null, so run still
 	 * notifies the handler.
 	 */
 	private  Bitmap downloadBitmap(final String imageUrl) {
 		Bitmap bitmap = null;
 
-		try
+		try (InputStream in = new URL(imageUrl).openStream())
 		{
-			bitmap = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
-			savePage(bitmap, pageNumber);
+			bitmap = BitmapFactory.decodeStream(in);
+			if (savePage(bitmap, pageNumber) == null) bitmap = null;
 
 
 		}
-		catch (Exception e) { e.printStackTrace(); }
+		catch (Exception e) { e.printStackTrace(); bitmap = null; }
 
 		return bitmap;
 	}
@@ -91,13 +95,14 @@ public class KeyBookPageDownloader implements Runnable {
 
 		Log.d("book", " file path " + file.getAbsolutePath());
 
-		try {
-			OutputStream out = new FileOutputStream(file);
-			page.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		try (OutputStream out = new FileOutputStream(file)) {
+			if (!page.compress(Bitmap.CompressFormat.JPEG, 100, out)) throw new IOException("page not written");
 			out.flush();
-			out.close();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			// No page file and no path for a page that was not fully written.
+			file.delete();
+			return null;
 		}
 		return Uri.parse(file.getAbsolutePath());
 	}
@@ -116,12 +121,13 @@ public class KeyBookPageDownloader implements Runnable {
 		Log.d("book", "Starting Thread : " + pageNumber);
 		try {
 			// Replaces spaces with %20 before opening the URL.
-			downloadBitmap(imageUrl.replaceAll(" ", "%20"));
-			// Reached after a failed download too, because downloadBitmap does not rethrow.
-			sendMessage(pageNumber, "Thread Completed", category);
+			Bitmap page = downloadBitmap(imageUrl.replaceAll(" ", "%20"));
+			// A page that could not be fetched, decoded or saved is reported as PAGE_FAILED.
+			sendMessage(page != null ? pageNumber : PAGE_FAILED, "Thread Completed", category);
 			Log.d("book", "Thread Completed " + pageNumber);
 		}
 		catch(OutOfMemoryError oom){
+			sendMessage(PAGE_FAILED, "Thread Failed", category);
 
 		}
 		catch(Exception ex){

@@ -296,6 +296,15 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
         Log.d("book", "handleMessage: Enter in handle massage category -> " + msg.obj);
         Log.d("book", "handleMessage: total count inhandle message -> " + totalCount);
         Log.d("book", "handleMessage: currCount -> " + currentCount);
+        if (msg.what == BookPageDownloader.PAGE_FAILED) {
+            // A page that was not saved ends the download as a failed page-list request does. It
+            // is not counted, so the chapter does not open.
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+                Toast.makeText(this, "Internet Connection is week. Please retry again.", Toast.LENGTH_LONG).show();
+            }
+            return true;
+        }
         // Update showing progress to the user
         currentCount = currentCount + 1;
         // Integer division keeps this at 0 until currentCount reaches totalCount, then it becomes
@@ -1071,6 +1080,7 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
                                 // Set before any download is queued, so handleMessage always has
                                 // the total when the first page reports in.
                                 totalCount = pagePaths.size();
+                                currentCount = 0;
                                 Log.d("book", "onResponse: Total COunt -> "+totalCount);
                                 for (int j = 0; j < pagePaths.size(); j++) {
                                     // Each page gets its own page number from downloadIndex, plus
@@ -1079,10 +1089,15 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
                                     Log.d("Downloading", "" + j);
                                     downloadIndex++;
                                 }
+                            } else {
+                                progressDialog.dismiss();
+                                Toast.makeText(ChapterActivity.this, "Internet Connection is week. Please retry again.", Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Log.i("json exception on load", "exception top");
+                            progressDialog.dismiss();
+                            Toast.makeText(ChapterActivity.this, "Internet Connection is week. Please retry again.", Toast.LENGTH_LONG).show();
                         } catch (WindowManager.BadTokenException e) {
                             e.printStackTrace();
                             Log.i("BadTokenException", "exception top");

@@ -558,6 +558,15 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
         Log.d("book", "handleMessage: Enter in handle massage category -> " + msg.obj);
         Log.d("book", "handleMessage: total count inhandle message -> " + totalPageCount);
         Log.d("book", "handleMessage: currCount -> " + downloadedCount);
+        if (msg.what == KeyBookPageDownloader.PAGE_FAILED) {
+            // A page that was not saved ends the download as a failed page-list request does. It
+            // is not counted, so the chapter does not open.
+            if (downloadDialog.isShowing()) {
+                downloadDialog.dismiss();
+                Toast.makeText(this, "Internet Connection is week. Please retry again.", Toast.LENGTH_LONG).show();
+            }
+            return true;
+        }
 
         // totalPageCount is set before any page download is queued, so the divisor below is
         // nonzero.
@@ -666,8 +675,8 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
                         try {
 
                             // Each element must be an object with category, page_file_path and
-                            // name. A missing key throws, the catch below logs it, and no page is
-                            // downloaded.
+                            // name. A missing key throws, the catch below logs it and ends the
+                            // download, and no page is downloaded.
                             for (int i = 0; i < response.length(); i++) {
                                 // Retrieve JSON Objects
                                 JSONObject object1 = (JSONObject) response.get(i);
@@ -704,10 +713,15 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
                                     Log.d("Downloading", "" + j);
 
                                 }
+                            } else {
+                                downloadDialog.dismiss();
+                                Toast.makeText(KeyBookActivity.this, "Internet Connection is week. Please retry again.", Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             Log.d("book", "json exception on load  exception top");
+                            downloadDialog.dismiss();
+                            Toast.makeText(KeyBookActivity.this, "Internet Connection is week. Please retry again.", Toast.LENGTH_LONG).show();
 
                         }
                     }

@@ -231,6 +231,15 @@ public class KeybookMainActivity extends AppCompatActivity  implements Handler.C
         Log.d("book", "handleMessage: Enter in handle massage category -> "+message.obj);
         Log.d("book", "handleMessage: total count inhandle message -> "+totalCount);
         Log.d("book", "handleMessage: currCount -> "+currentCount);
+        if (message.what == KeyBookPageDownloader.PAGE_FAILED) {
+            // A page that was not saved ends the download as a failed page-list request does. It
+            // is not counted, so the chapter does not open.
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+                Toast.makeText(this, "Internet Connection is week. Please retry again.", Toast.LENGTH_LONG).show();
+            }
+            return true;
+        }
         // Integer division keeps currentCount/totalCount at 0 until the final page. With 12 pages,
         // messages 1 to 11 give 0 < 100 and update the bar, and message 12 gives 100, which falls
         // through to completion.
@@ -330,9 +339,9 @@ public class KeybookMainActivity extends AppCompatActivity  implements Handler.C
                             Log.d("book", "onResponse: Item size list -> "+list.size());
                             if (list.size() > 0) {
                                 // Set before queuing the downloaders so handleMessage never
-                                // divides by a stale count. An empty array queues nothing and
-                                // leaves the download dialog showing.
+                                // divides by a stale count, and the count starts again from zero.
                                 totalCount = pageUrls.size();
+                                currentCount = 0;
 
 
                                 Log.d("book", "onResponse: Total COunt -> "+totalCount);
@@ -346,11 +355,16 @@ public class KeybookMainActivity extends AppCompatActivity  implements Handler.C
                                 }
 
 
+                            } else {
+                                progressDialog.dismiss();
+                                Toast.makeText(KeybookMainActivity.this, "Internet Connection is week. Please retry again.", Toast.LENGTH_LONG).show();
                             }
                         }
                         catch (JSONException e){
                             e.printStackTrace();
                             Log.i("json exception on load","exception top");
+                            progressDialog.dismiss();
+                            Toast.makeText(KeybookMainActivity.this, "Internet Connection is week. Please retry again.", Toast.LENGTH_LONG).show();
 
                         }
                         catch (WindowManager.BadTokenException b)

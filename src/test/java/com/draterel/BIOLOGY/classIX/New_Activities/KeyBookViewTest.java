@@ -15,10 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import app.book.AppPrefs;
 import app.chapters.ChapterCatalog;
@@ -75,6 +77,33 @@ public class KeyBookViewTest {
         assertTrue(kb.isFinishing());
         KeyBookActivity again = Robolectric.buildActivity(KeyBookActivity.class, tapKeyBook(page)).setup().get();
         assertEquals(2, pager(again).getCurrentItem());
+    }
+
+    /** An empty page list, or a page that can't be decoded, ends the download with the error and opens nothing. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void emptyPageListOrAFailedPageEndsTheDownloadWithTheError() throws Exception {
+        AppTestSupport.startHome();
+        assertTrue(new File(tmp.getRoot(), "api/Class_9/Biology/Keybook_EM/Chp_02").mkdirs());
+        AppTestSupport.writeChapter(tmp.getRoot(), "Keybook_EM", "Chp_03", 2);
+        Files.write(new File(tmp.getRoot(), "api/Class_9/Biology/Keybook_EM/Chp_03/page_03.jpg").toPath(), "no image".getBytes());
+        AppTestSupport.serve(tmp.getRoot());
+        AppTestSupport.setOnline(true);
+        for (int chapter = 1; chapter <= 2; chapter++) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), KeyBookActivity.class)
+                    .putExtra("name", "Chp_0" + (chapter + 1)).putExtra("chap_Number", chapter);
+            KeyBookActivity kb = Robolectric.buildActivity(KeyBookActivity.class, intent).setup().get();
+            android.app.Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress instanceof ProgressDialog);
+            AppTestSupport.waitFor(() -> !progress.isShowing());
+            assertEquals("Internet Connection is week. Please retry again.", ShadowToast.getTextOfLatestToast());
+            assertNull(pager(kb).getAdapter());
+        }
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
+        assertArrayEquals(new String[]{"Textbook_math10_page_000.jpg", "Textbook_math10_page_001.jpg"},
+                java.util.Arrays.stream(KeybookListTest.downloads(RuntimeEnvironment.getApplication(), "English", "Keybook", "Chp_03").list()).sorted().toArray());
+        assertEquals("Internet Connection is week. Please retry again.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

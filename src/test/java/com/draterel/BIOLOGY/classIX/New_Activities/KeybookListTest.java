@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -188,5 +189,27 @@ public class KeybookListTest {
         leaving.findViewById(R.id.btnback1).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(leaving.isFinishing());
+    }
+
+    /** A page that can't be decoded ends the download with the error, and the next chapter's download counts from zero. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFailedPageEndsTheDownloadAndTheNextOneCountsAfresh() throws Exception {
+        for (String chapter : new String[]{"Chp_01", "Chp_02"}) {
+            AppTestSupport.writeChapter(tmp.getRoot(), "Keybook_EM", chapter, 2);
+            Files.write(new File(tmp.getRoot(), "api/Class_9/Biology/Keybook_EM/" + chapter + "/page_03.jpg").toPath(), "no image".getBytes());
+        }
+        AppTestSupport.serve(tmp.getRoot());
+        AppTestSupport.setOnline(true);
+        KeybookMainActivity list = openKeybookList();
+        for (int card = 0; card <= 1; card++) {
+            clickCard(list, card);
+            File stored = downloads(list, "English", "Keybook", "Chp_0" + (card + 1));
+            AppTestSupport.waitFor(() -> stored.list() != null && stored.list().length == 2 && !ShadowDialog.getLatestDialog().isShowing());
+            Thread.sleep(300);
+            shadowOf(getMainLooper()).idle();
+            assertEquals("Internet Connection is week. Please retry again.", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(list).getNextStartedActivity());
+        }
     }
 }

@@ -21,11 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -162,6 +164,28 @@ public class TextbookTest {
         idle();
         assertTrue(leaving.isFinishing());
         assertNull(leaving.backPressAd);
+    }
+
+    /** A page that can't be decoded ends the download with the error, and the next chapter's download counts from zero. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFailedPageEndsTheDownloadAndTheNextOneCountsAfresh() throws Exception {
+        for (String chapter : new String[]{"Chp_01", "Chp_02"}) {
+            AppTestSupport.writeChapter(root.getRoot(), "Textbook_EM", chapter, 2);
+            Files.write(new File(root.getRoot(), "api/Class_9/Biology/Textbook_EM/" + chapter + "/page_03.jpg").toPath(), "no image".getBytes());
+        }
+        AppTestSupport.serve(root.getRoot());
+        AppTestSupport.setOnline(true);
+        ChapterActivity list = openChapterList("");
+        for (int card = 0; card <= 1; card++) {
+            list.findViewById(R.id.container).findViewWithTag(card).performClick();
+            File stored = bookDir("English", "Chp_0" + (card + 1));
+            AppTestSupport.waitFor(() -> stored.list() != null && stored.list().length == 2 && !ShadowDialog.getLatestDialog().isShowing());
+            Thread.sleep(300);
+            idle();
+            assertEquals("Internet Connection is week. Please retry again.", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(list).getNextStartedActivity());
+        }
     }
 
     @Test
