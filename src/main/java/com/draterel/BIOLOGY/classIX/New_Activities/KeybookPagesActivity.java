@@ -123,8 +123,9 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
             Log.d("book", "onCreate: chap number in fragment -> " + chapterNumber);
         }
         // Bundle.getInt returns 0 for a missing key, so an absent pageNum opens page 0. Only a
-        // negative value falls back to the language's first page for the chapter index.
-        if (extras.getInt("pageNum") >= 0) {
+        // missing bundle or a negative value falls back to the language's first page for the
+        // chapter index.
+        if (extras != null && extras.getInt("pageNum") >= 0) {
             pageNumber = extras.getInt("pageNum");
             Log.d("book", "onCreate: page number in fragment -> " + pageNumber);
 

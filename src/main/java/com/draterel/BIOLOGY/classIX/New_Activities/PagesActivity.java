@@ -533,9 +533,9 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
             Log.d("book", "onCreate: chap number in fragment -> " + chapterNumber);
         }
 
-        // A negative pageNum means no saved page. The start page then comes from the table for the
-        // language, and the title falls back to the chapter name.
-        if (extras.getInt("pageNum") >= 0) {
+        // A missing bundle or a negative pageNum means no saved page. The start page then comes
+        // from the table for the language, and the title falls back to the chapter name.
+        if (extras != null && extras.getInt("pageNum") >= 0) {
             pageNumber = extras.getInt("pageNum");
             Log.d("book", "onCreate: page number in fragment -> " + pageNumber);
         } else {

@@ -1,6 +1,7 @@
 package com.draterel.BIOLOGY.classIX.New_Activities;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,6 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -89,6 +91,23 @@ public class KeybookReaderTest {
         swipeTo(reader, 2);
         assertEquals("Introduction To Biology", text(reader, R.id.subjectName));
         assertEquals("17", text(reader, R.id.page_number));
+    }
+
+    /** Opened without its bundle, the chapter opens from its name and Edit takes the page shown. */
+    @Test
+    public void openedWithoutItsBundleTheChapterOpensAndEditsThePageShown() throws Exception {
+        AppTestSupport.setOnline(true);
+        KeybookMainActivity list = KeybookListTest.openKeybookList();
+        KeybookListTest.store(tmp.getRoot(), list, "English", "Keybook", "Chp_01", 3);
+        KeybookListTest.clickCard(list, 0);
+        AppTestSupport.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent started = shadowOf(list).getNextStartedActivity();
+        started.removeExtra("bundle");
+        KeybookPagesActivity reader = Robolectric.buildActivity(KeybookPagesActivity.class, started).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(3, ((ViewPager) reader.findViewById(R.id.viewPagerKBUrdu)).getAdapter().getCount());
+        reader.findViewById(R.id.share_image).performClick();
+        assertEquals(0, shadowOf(reader).getNextStartedActivityForResult().intent.getIntExtra("page", -1));
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -114,6 +115,22 @@ public class PagesScreenTest {
         pages.onBackPressed();
         idle();
         assertTrue(pages.isFinishing());
+    }
+
+    /** Opened without its bundle, the chapter opens from its name and Edit takes the page shown. */
+    @Test
+    public void openedWithoutItsBundleTheChapterOpensAndEditsThePageShown() throws Exception {
+        store("English", "Chp_01", 1, 3);
+        ChapterActivity list = openChapterList("");
+        list.findViewById(R.id.container).findViewWithTag(0).performClick();
+        idle();
+        Intent started = shadowOf(list).getNextStartedActivity();
+        started.removeExtra("bundle");
+        PagesActivity pages = Robolectric.buildActivity(PagesActivity.class, started).setup().get();
+        idle();
+        assertEquals(3, pager(pages).getAdapter().getCount());
+        pages.findViewById(R.id.share_image).performClick();
+        assertEquals(0, shadowOf(pages).getNextStartedActivityForResult().intent.getIntExtra("page", -1));
     }
 
     @Test
