@@ -770,6 +770,8 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
         catch (Exception e){
             e.printStackTrace();
         }
+        // The editor hands an edit back only to a screen that still exists.
+        if (instance == this) instance = null;
         super.onDestroy();
     }
 

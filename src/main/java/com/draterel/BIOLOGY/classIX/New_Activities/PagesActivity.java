@@ -1137,7 +1137,8 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
             ex.printStackTrace();
         }
 
-
+        // The editor hands an edit back only to a screen that still exists.
+        if (currentInstance == this) currentInstance = null;
         super.onDestroy();
     }
 

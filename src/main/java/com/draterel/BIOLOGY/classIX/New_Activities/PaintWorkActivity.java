@@ -53,8 +53,8 @@ public class PaintWorkActivity extends AppCompatActivity {
     private DrawView drawView;
     Uri imageUri;
     Bitmap canvasBitmap = null;
-    static ImageButton redoButton;
-    static ImageButton undoButton;
+    ImageButton redoButton;
+    ImageButton undoButton;
     /**
      * These static fields are overwritten by every onCreate of this activity.
      */
@@ -172,12 +172,11 @@ public class PaintWorkActivity extends AppCompatActivity {
         itemName = intent.getStringExtra("name");
         Bitmap thisPage = null;
         imageUri = intent.getParcelableExtra("uri");
-        // An unreadable uri is rethrown unchecked, so onCreate stops here and no listeners are
-        // attached.
+        // An unreadable uri leaves thisPage null, so the error toast below is shown.
         try {
             thisPage = loadBitmap(imageUri);
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
 
         if (thisPage != null) {
@@ -233,16 +232,14 @@ public class PaintWorkActivity extends AppCompatActivity {
                     mediaStorageDir.mkdirs();
                 }
                 File myPath = new File(filePath);
-                try {
+                // Opening the stream replaces any existing file at that path.
+                try (FileOutputStream fileOut = new FileOutputStream(myPath)) {
 
-                    // Opening the stream replaces any existing file at that path.
-                    FileOutputStream fileOut = new FileOutputStream(myPath);
                     Bitmap drawingBitmap = getDrawingBitmap();
                     // JPEG has no alpha channel, so transparency in the drawing is not kept.
-                    drawingBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOut);
+                    if (!drawingBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOut)) throw new IOException("page not written");
                     fileOut.flush();
 
-                    fileOut.close();
                     Toast.makeText(PaintWorkActivity.this, "Page Saved", Toast.LENGTH_SHORT).show();
                     // The listener is read at save time. It receives the same page number and path
                     // that came in with the intent.
@@ -255,6 +252,10 @@ public class PaintWorkActivity extends AppCompatActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // The editor stays open with the drawing and its tool, so the user can try again.
+                    drawView.toggleEraser();
+                    Toast.makeText(PaintWorkActivity.this, "Page not saved", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 finish();
             }

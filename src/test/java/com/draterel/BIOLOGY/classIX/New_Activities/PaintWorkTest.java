@@ -110,6 +110,21 @@ public class PaintWorkTest {
         assertTrue(hasInk(textbook, R.id.viewPager));
     }
 
+    /** A page that can't be read or written is reported; the editor opens and stays open with the drawing. */
+    @Test
+    public void unreadableAndUnwritablePageIsReportedAndTheEditorStays() throws Exception {
+        paidUser();
+        List<File> files = storePages("English", "Book", "Chp_01", 2, RED);
+        PagesActivity textbook = openTextbook(0);
+        assertTrue(files.get(0).delete() && files.get(0).mkdir());
+        PaintWorkActivity paint = openEditor(textbook, R.id.share_image);
+        assertEquals("Error./........,", ShadowToast.getTextOfLatestToast());
+        stroke(paint, 0.5f);
+        paint.findViewById(R.id.save).performClick();
+        assertEquals("Page not saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(paint.isFinishing());
+    }
+
     @Test
     public void backClosesWithoutSavingAndStorageIsAskedOnlyWhenNotGranted() throws Exception {
         paidUser();
