@@ -996,6 +996,8 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
                 2 * noOfCPUs,
                 60L, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<>());
+        // Idle threads end after the 60 seconds above, so finished screens leave none behind.
+        executor.allowCoreThreadTimeOut(true);
 
 
     }
@@ -1123,7 +1125,10 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
                     }
                 });
 
-        Volley.newRequestQueue(this).add(arrReq);
+        // The queue's threads stop once its one request has finished.
+        com.android.volley.RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(finished -> queue.stop());
+        queue.add(arrReq);
 
         Log.d("book", "json loaded list" + String.valueOf(itemList.size()));
         return itemList;

@@ -740,7 +740,10 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
             }
         });
 
-        Volley.newRequestQueue(KeyBookActivity.this).add(jsonArrayRequest);
+        // The queue's threads stop once its one request has finished.
+        com.android.volley.RequestQueue queue = Volley.newRequestQueue(KeyBookActivity.this);
+        queue.addRequestFinishedListener(finished -> queue.stop());
+        queue.add(jsonArrayRequest);
         Log.d("book", "json loaded list" + String.valueOf(pageList.size()));
 
         return pageList;
@@ -869,6 +872,8 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
         downloadExecutor = new ThreadPoolExecutor(cores * 2, cores * 2,
                 60L, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>());
+        // Idle threads end after the 60 seconds above, so finished screens leave none behind.
+        downloadExecutor.allowCoreThreadTimeOut(true);
 
         if (language.equals("")) {
 

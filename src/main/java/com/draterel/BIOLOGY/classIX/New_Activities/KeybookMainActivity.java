@@ -198,6 +198,8 @@ public class KeybookMainActivity extends AppCompatActivity  implements Handler.C
 
         int processors = Runtime.getRuntime().availableProcessors();
         downloadExecutor=new ThreadPoolExecutor(processors * 2, processors * 2, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        // Idle threads end after 60 seconds, so finished screens leave none behind.
+        downloadExecutor.allowCoreThreadTimeOut(true);
 
         // An empty "app_lang" means English and "ur" means Urdu. Any other value attaches no
         // fragment to the container.
@@ -398,8 +400,11 @@ public class KeybookMainActivity extends AppCompatActivity  implements Handler.C
                 Toast.makeText(KeybookMainActivity.this, "Internet Connection is week. Please retry again.", Toast.LENGTH_LONG).show();
             }
         });
-        // A new request queue is created on each call.
-        Volley.newRequestQueue(this).add(request);
+        // A new request queue is created on each call, and its threads stop once its one request
+        // has finished.
+        com.android.volley.RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(finished -> queue.stop());
+        queue.add(request);
         Log.d("book", "json loaded list" + String.valueOf(list.size()));
         // Empty at this point because the request has only been queued.
         return list;

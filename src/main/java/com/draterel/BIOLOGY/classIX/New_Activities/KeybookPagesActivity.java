@@ -458,10 +458,12 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
 
                 } else if (position > prevPages.size() + chapterPages.size() - 1 && prevLoaded && nextLoaded) {
 
-                    // Past the end of the current chapter with both neighbours joined, only the
-                    // title changes to the next chapter's. The page number is left as it was.
-                    currentTitle = ChapterData.titles[chapterNumber + 1];
+                    // Past the end of the current chapter with both neighbours joined, the title
+                    // changes to the next chapter's and the numbers continue on from this one.
+                    boolean urdu = getSharedPreferences("Settings", 0).getString("app_lang", "").equals("ur");
+                    currentTitle = (urdu ? AlternateChapterData.titles : ChapterData.titles)[chapterNumber + 1];
                     setSubjectName(currentTitle);
+                    pageNumberView.setText(((urdu ? AlternateChapterData.pageStarts : ChapterData.pageStarts)[chapterNumber] + position - prevPages.size()) + "");
 
                 } else if (position + 1 > chapterPages.size() && !prevLoaded && nextLoaded) {
 

@@ -551,7 +551,7 @@ public class ParentActivity extends AppCompatActivity implements View.OnClickLis
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException anfe) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            Toast.makeText(this, "No app can open " + url, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -91,6 +91,9 @@ public class KeybookReaderTest {
         swipeTo(reader, 2);
         assertEquals("Introduction To Biology", text(reader, R.id.subjectName));
         assertEquals("17", text(reader, R.id.page_number));
+        swipeTo(reader, 6);
+        assertEquals("Biodiversity", text(reader, R.id.subjectName));
+        assertEquals("21", text(reader, R.id.page_number));
     }
 
     /** Opened without its bundle, the chapter opens from its name and Edit takes the page shown. */
