@@ -116,6 +116,13 @@ public class KeybookListTest {
     public void urduCardDownloadsChapterThenOpensReader() throws Exception {
         setUrdu();
         downloadsAndOpens("Keybook_UM", "Urdu", 2, "Chp_03", AlternateChapterData.titles[2]);
+
+        AppTestSupport.setOnline(false);
+        KeybookMainActivity again = openKeybookList();
+        clickCard(again, 2);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Chp_03", shadowOf(again).getNextStartedActivity().getStringExtra("name"));
+        assertNull("the reader opens once", shadowOf(again).getNextStartedActivity());
     }
 
     @Test

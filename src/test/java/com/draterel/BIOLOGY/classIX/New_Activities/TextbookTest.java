@@ -230,6 +230,11 @@ public class TextbookTest {
         pager(pages).setCurrentItem(2);
         assertSame(last, ShadowDialog.getLatestDialog());
         server.stop();
+
+        AppTestSupport.setOnline(false);
+        ChapterActivity again = openChapterList("ur");
+        assertEquals(3, pager(clickCard(again, 0)).getAdapter().getCount());
+        assertNull("opened twice", shadowOf(again).getNextStartedActivity());
     }
 
     @Test
