@@ -19,7 +19,7 @@ import java.net.URL;
 
 /**
  * Downloads one book page, saves it as a JPEG under the Book folder, then tells the handler with
- * the page number as the message code.
+ * the page number as the message code, or PAGE_FAILED when the page was not saved.
  */
 public class BookPageDownloader implements Runnable {
 
