@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11, part 2: a pushed message becomes one notification that opens the home screen. */
+/** A pushed message becomes one notification that opens the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home-screen jobs (GAPS E1 jobs 1-8 and 12), each started from ParentActivity. */
+/** Home-screen jobs, each started from ParentActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

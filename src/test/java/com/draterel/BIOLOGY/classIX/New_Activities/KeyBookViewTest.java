@@ -31,7 +31,7 @@ import static com.draterel.BIOLOGY.classIX.New_Activities.KeybookListTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The key book of one chapter, opened from a textbook page (job 27). */
+/** The key book of one chapter, opened from a textbook page. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyBookViewTest {
     @Rule

@@ -35,7 +35,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Key-book chapter list (jobs 22-24): pick a chapter, download it, resume, leave. */
+/** Key-book chapter list: pick a chapter, download it, resume, leave. */
 @RunWith(RobolectricTestRunner.class)
 public class KeybookListTest {
     @Rule

@@ -29,7 +29,7 @@ import static com.draterel.BIOLOGY.classIX.New_Activities.KeybookListTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Key-book reader (jobs 25-26): pages, neighbour chapters, alerts, the textbook button, back. */
+/** Key-book reader: pages, neighbour chapters, alerts, the textbook button, back. */
 @RunWith(RobolectricTestRunner.class)
 public class KeybookReaderTest {
     @Rule

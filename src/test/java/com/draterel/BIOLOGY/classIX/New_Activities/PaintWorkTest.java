@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11, part 1: annotating a page in PaintWorkActivity. */
+/** Annotating a page in PaintWorkActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PaintWorkTest {
 
@@ -85,7 +85,7 @@ public class PaintWorkTest {
         assertTrue(paint.isFinishing());
     }
 
-    /** Issue 14: with the previous chapter joined in front, Edit and Save take the page on screen. */
+    /** With the previous chapter joined in front, Edit and Save take the page on screen. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editAfterAJoinSavesThePageOnScreen() throws Exception {

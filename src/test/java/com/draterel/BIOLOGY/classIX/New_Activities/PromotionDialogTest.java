@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The key-book promotion dialog (GAPS E1 job 11), reached by the chapter list's second key-book press. */
+/** The key-book promotion dialog, reached by the chapter list's second key-book press. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionDialogTest {
 

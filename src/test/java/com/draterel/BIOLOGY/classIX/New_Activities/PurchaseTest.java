@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Remove-ads purchase and the purchase dialog's Continue (GAPS E1 jobs 9 and 10). */
+/** Remove-ads purchase and the purchase dialog's Continue. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: values written under one name are read under the same name, through the screens. */
+/** Values written under one name are read under the same name, through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ValuesJoinTest {
 
