@@ -66,7 +66,7 @@ public class BookFinder {
                 bookPages.add(pageNameHolder);
                 // Final order is a plain string comparison of paths, which matches page order
                 // because savePage pads numbers to three digits.
-                Collections.sort((ArrayList) bookPages, new BookFinder.PageNameComparator());
+                Collections.sort(bookPages, new BookFinder.PageNameComparator());
             }
         } else {
             Log.d("book", " directory getFrom not visible");
@@ -105,7 +105,7 @@ public class BookFinder {
 
                 pageNameHolder.setValue(StringResult.formatFileName(files[i].getName()));
                 bookPages.add(pageNameHolder);
-                Collections.sort((ArrayList) bookPages, new BookFinder.ChapterNameComparator());
+                Collections.sort(bookPages, new BookFinder.ChapterNameComparator());
             }
         } else {
             Log.d("book", " directory getFrom not visible");
@@ -142,7 +142,7 @@ public class BookFinder {
                 Log.d("book", " filepathget +" + files[i].getAbsolutePath());
                 pageNameHolder.setValue(files[i] + "");
                 bookPages.add(pageNameHolder);
-                Collections.sort((ArrayList) bookPages, new BookFinder.ChapterNameComparator());
+                Collections.sort(bookPages, new BookFinder.ChapterNameComparator());
             }
         } else {
             Log.d("book", " directory getFrom not visible");

@@ -65,7 +65,7 @@ public class PromotionDialog extends Dialog {
         SharedPreferences prefs = getContext().getSharedPreferences("MySharedPref", Context.MODE_PRIVATE);
         className = prefs.getString("Class", "");
         pagesActivity = new PagesActivity();
-        promotionButton = (LinearLayout) findViewById(R.id.btn_promotion);
+        promotionButton = findViewById(R.id.btn_promotion);
         promotionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -81,7 +81,7 @@ public class PromotionDialog extends Dialog {
             }
         });
 
-        closeButton = (ImageView) findViewById(R.id.btn_close);
+        closeButton = findViewById(R.id.btn_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -104,7 +104,7 @@ public class PromotionDialog extends Dialog {
             }
         });
 
-        noThanksButton = (TextView) findViewById(R.id.btn_nothanks);
+        noThanksButton = findViewById(R.id.btn_nothanks);
         // Same branching as the close button, so a change to one should be made to both.
         noThanksButton.setOnClickListener(new View.OnClickListener() {
             @Override

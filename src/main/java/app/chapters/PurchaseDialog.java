@@ -39,7 +39,7 @@ public class PurchaseDialog extends Dialog {
 
         prefs = this.activity.getSharedPreferences("MySharedPref", Context.MODE_PRIVATE);
 
-        continueButton = (Button) findViewById(R.id.btnContinue);
+        continueButton = findViewById(R.id.btnContinue);
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -60,7 +60,7 @@ public class PurchaseDialog extends Dialog {
             }
         });
 
-        purchaseButton = (Button) findViewById(R.id.btnPurchase);
+        purchaseButton = findViewById(R.id.btnPurchase);
         purchaseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

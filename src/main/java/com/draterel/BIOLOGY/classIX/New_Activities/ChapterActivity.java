@@ -809,10 +809,10 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
         }
 
 
-        backButton = (ImageView) findViewById(R.id.btnback1);
+        backButton = findViewById(R.id.btnback1);
 
-        resumeButton =(TextView) findViewById(R.id.resumee);
-        keybookButton =(TextView) findViewById(R.id.btnKeybook);
+        resumeButton = findViewById(R.id.resumee);
+        keybookButton = findViewById(R.id.btnKeybook);
         // Created here but not shown. onPause relies on it being non-null.
         loadingDialog = ChapterActivity.createLoadingDialog(context, "Loading", false);
 

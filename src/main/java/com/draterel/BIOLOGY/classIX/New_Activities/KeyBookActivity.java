@@ -31,7 +31,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.draterel.BIOLOGY.classIX.R;
-import com.draterel.BIOLOGY.classIX.util.HackyViewPager;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -293,7 +292,7 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
                     // chapterName parameter passed in.
                     pagerAdapter = new PageAdapter(this, R.layout.fragment_image_view, pageItems, chapterDir, this.chapterName);
 
-                    viewPager = (HackyViewPager) findViewById(R.id.viewPager);
+                    viewPager = findViewById(R.id.viewPager);
                     viewPager.setAdapter(pagerAdapter);
                     try {
                         Log.d("book", "onCreateView: Set ViewPager on Adapter page TRUE");
@@ -326,13 +325,13 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
                                     // Not cancelable, so the alert closes only through its Cancel
                                     // button.
                                     final StandardDialog alert = new StandardDialog(KeyBookActivity.this, StandardDialog.ButtonLayout.HORIZONTAL);
-                                    ((StandardDialog) alert.
+                                    alert.
                                             setTopColorRes(R.color.colorPrimary).
                                             setButtonsColor(Color.BLACK).
                                             setTextColor(Color.WHITE).
                                             setTitle("Last Page Alert").
                                             setMessage("This is the Last page of Chapter!").
-                                            setCancelable(false)).
+                                            setCancelable(false).
                                             setPositiveButton("Cancel", new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
@@ -344,13 +343,13 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
 
 
                                     final StandardDialog alert = new StandardDialog(KeyBookActivity.this, StandardDialog.ButtonLayout.HORIZONTAL);
-                                    ((StandardDialog) alert.
+                                    alert.
                                             setTopColorRes(R.color.colorPrimary).
                                             setButtonsColor(Color.BLACK).
                                             setTextColor(Color.WHITE).
                                             setTitle("First Page Alert").
                                             setMessage("This is the first page of chaper").
-                                            setCancelable(false)).
+                                            setCancelable(false).
                                             setPositiveButton("Cancel", new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
@@ -375,7 +374,7 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
 
                     pagerAdapter = new PageAdapter(this, R.layout.fragment_image_view, pageItems, chapterDir, this.chapterName);
 
-                    viewPager = (HackyViewPager) findViewById(R.id.viewPager);
+                    viewPager = findViewById(R.id.viewPager);
                     viewPager.setAdapter(pagerAdapter);
                     try {
                         if (language.equals("ur")) {
@@ -400,13 +399,13 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
                                 if (position == pagerAdapter.getCount() - 1) {
 
                                     final StandardDialog alert = new StandardDialog(KeyBookActivity.this, StandardDialog.ButtonLayout.HORIZONTAL);
-                                    ((StandardDialog) alert.
+                                    alert.
                                             setTopColorRes(R.color.colorPrimary).
                                             setButtonsColor(Color.BLACK).
                                             setTextColor(Color.WHITE).
                                             setTitle("Last Page Alert").
                                             setMessage("This is the Last page of Chapter!").
-                                            setCancelable(false)).
+                                            setCancelable(false).
                                             setPositiveButton("Cancel", new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
@@ -418,13 +417,13 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
 
 
                                     final StandardDialog alert = new StandardDialog(KeyBookActivity.this, StandardDialog.ButtonLayout.HORIZONTAL);
-                                    ((StandardDialog) alert.
+                                    alert.
                                             setTopColorRes(R.color.colorPrimary).
                                             setButtonsColor(Color.BLACK).
                                             setTextColor(Color.WHITE).
                                             setTitle("First Page Alert").
                                             setMessage("This is the first page of chaper").
-                                            setCancelable(false)).
+                                            setCancelable(false).
                                             setPositiveButton("Cancel", new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
@@ -455,7 +454,7 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
 
                 pagerAdapter = new PageAdapter(this, R.layout.fragment_image_view, pageItems, chapterDir, this.chapterName);
 
-                viewPager = (HackyViewPager) findViewById(R.id.viewPager);
+                viewPager = findViewById(R.id.viewPager);
                 viewPager.setAdapter(pagerAdapter);
                 try {
                     Log.d("book", "onCreateView: Set ViewPager on Adapter page TRUE");
@@ -482,13 +481,13 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
                             if (position == pagerAdapter.getCount() - 1) {
 
                                 final StandardDialog alert = new StandardDialog(KeyBookActivity.this, StandardDialog.ButtonLayout.HORIZONTAL);
-                                ((StandardDialog) alert.
+                                alert.
                                         setTopColorRes(R.color.colorPrimary).
                                         setButtonsColor(Color.BLACK).
                                         setTextColor(Color.WHITE).
                                         setTitle("Last Page Alert").
                                         setMessage("This is the Last page of Chapter!").
-                                        setCancelable(false)).
+                                        setCancelable(false).
                                         setPositiveButton("Cancel", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -500,13 +499,13 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
 
 
                                 final StandardDialog alert = new StandardDialog(KeyBookActivity.this, StandardDialog.ButtonLayout.HORIZONTAL);
-                                ((StandardDialog) alert.
+                                alert.
                                         setTopColorRes(R.color.colorPrimary).
                                         setButtonsColor(Color.BLACK).
                                         setTextColor(Color.WHITE).
                                         setTitle("First Page Alert").
                                         setMessage("This is the first page of chaper").
-                                        setCancelable(false)).
+                                        setCancelable(false).
                                         setPositiveButton("Cancel", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -577,7 +576,7 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
         // branch runs.
         if (((downloadedCount / totalPageCount) * 100) < 100) {
 
-            downloadDialog.setProgress(((int) ((downloadedCount * 100) / totalPageCount)));
+            downloadDialog.setProgress((downloadedCount * 100) / totalPageCount);
 
         } else {
             // Reset so a later download batch counts from zero again.

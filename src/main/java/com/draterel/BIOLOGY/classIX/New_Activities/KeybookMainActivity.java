@@ -160,9 +160,9 @@ public class KeybookMainActivity extends AppCompatActivity  implements Handler.C
         }
         else
             hideContentIfPurchased();
-        backButton =(ImageView) findViewById(R.id.btnback1);
-        resumeButton=(TextView) findViewById(R.id.resumee);
-        tabTxSimpleKeyBook = (TextView) findViewById(R.id.btnKeybook);
+        backButton = findViewById(R.id.btnback1);
+        resumeButton= findViewById(R.id.resumee);
+        tabTxSimpleKeyBook = findViewById(R.id.btnKeybook);
         // Created here so onPause can always call isShowing() on it.
         loadingDialog = createLoadingDialog(appContext, "Loading", false);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -249,7 +249,7 @@ public class KeybookMainActivity extends AppCompatActivity  implements Handler.C
 
                // Progress is a percentage to match setMax(100). For example, 5 of 12 gives 500/12
                // = 41.
-               progressDialog.setProgress((int) (currentCount * 100) / totalCount);}
+               progressDialog.setProgress(currentCount * 100 / totalCount);}
                else {
 
             // Losing the network at any message ends the flow here without opening the chapter.
@@ -1002,7 +1002,7 @@ public class KeybookMainActivity extends AppCompatActivity  implements Handler.C
         Log.d("book", "onClickCardView: ");
         bundle = new Bundle();
         bundle.putInt("chapNum", chapterIndex);
-        TextView chapTitle = (TextView) vi.findViewById(R.id.unit_name);
+        TextView chapTitle = vi.findViewById(R.id.unit_name);
         if (chapterIndex == 0){
             chapTitle.setTextColor(appContext.getResources().getColor(R.color.colorPrimary));
             chapterKey = "Chp_01";
@@ -1103,7 +1103,7 @@ public class KeybookMainActivity extends AppCompatActivity  implements Handler.C
         Log.d("book", "onClickCardView: ");
         bundle = new Bundle();
         bundle.putInt("chapNum", chapterIndex);
-        TextView chapTitle = (TextView) vi.findViewById(R.id.unit_name);
+        TextView chapTitle = vi.findViewById(R.id.unit_name);
         if (chapterIndex == 0){
             chapTitle.setTextColor(appContext.getResources().getColor(R.color.colorPrimary));
             chapterKey = "Chp_01";

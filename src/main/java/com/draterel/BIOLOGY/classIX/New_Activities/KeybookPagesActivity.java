@@ -22,11 +22,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.draterel.BIOLOGY.classIX.R;
-import com.draterel.BIOLOGY.classIX.util.HackyViewPager;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
@@ -198,7 +196,7 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
 
         pagerAdapter = new PageAdapter(this, R.layout.fragment_image_view, pages, keybookDir, chapterName);
 
-        viewPager = (HackyViewPager) findViewById(R.id.viewPagerKBUrdu);
+        viewPager = findViewById(R.id.viewPagerKBUrdu);
 
         // In Urdu, start at the first page
         SharedPreferences prefs1 = getSharedPreferences("Settings", 0);
@@ -548,13 +546,13 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
                     if (!ChapterData.previousChapter(chapterName).equals("none") && position == 0 && !prevLoaded) {
                         final dialog.StandardDialog alert = new dialog.StandardDialog(KeybookPagesActivity.this, dialog.StandardDialog.ButtonLayout.HORIZONTAL);
 
-                        ((dialog.StandardDialog) alert
+                        alert
                                 .setTopColorRes(R.color.colorPrimary)
                                 .setButtonsColor(Color.BLACK)
                                 .setTextColor(Color.WHITE)
                                 .setTitle("First Page Alert!")
                                 .setMessage("This is the first page of the chapter. To go back further download the last chapter from the chapter list.")
-                                .setCancelable(false))
+                                .setCancelable(false)
                                 .setPositiveButton("Yes", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -573,13 +571,13 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
                             && position >= pagerAdapter.getCount() - 1 && nextLoaded == false) {
                         final dialog.StandardDialog alert = new dialog.StandardDialog(KeybookPagesActivity.this, dialog.StandardDialog.ButtonLayout.HORIZONTAL);
 
-                        ((dialog.StandardDialog) alert
+                        alert
                                 .setTopColorRes(R.color.colorPrimary)
                                 .setButtonsColor(Color.BLACK)
                                 .setTextColor(Color.WHITE)
                                 .setTitle("Last Page Alert!")
                                 .setMessage("This is the last page of the chapter. To go further download the next chapter from the chapter list.")
-                                .setCancelable(false))
+                                .setCancelable(false)
                                 .setPositiveButton("Yes", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -599,13 +597,13 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
                     if (!ChapterData.previousChapter(chapterName).equals("none") && position == 0 && !prevLoaded) {
                         final dialog.StandardDialog alert = new dialog.StandardDialog(KeybookPagesActivity.this, dialog.StandardDialog.ButtonLayout.HORIZONTAL);
 
-                        ((dialog.StandardDialog) alert
+                        alert
                                 .setTopColorRes(R.color.colorPrimary)
                                 .setButtonsColor(Color.BLACK)
                                 .setTextColor(Color.WHITE)
                                 .setTitle("First Page Alert!")
                                 .setMessage("This is the first page of the chapter. To go back further download the last chapter from the chapter list.")
-                                .setCancelable(false))
+                                .setCancelable(false)
                                 .setPositiveButton("Yes", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -624,13 +622,13 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
                             && position >= pagerAdapter.getCount() - 1 && nextLoaded == false) {
                         final dialog.StandardDialog alert = new dialog.StandardDialog(KeybookPagesActivity.this, dialog.StandardDialog.ButtonLayout.HORIZONTAL);
 
-                        ((dialog.StandardDialog) alert
+                        alert
                                 .setTopColorRes(R.color.colorPrimary)
                                 .setButtonsColor(Color.BLACK)
                                 .setTextColor(Color.WHITE)
                                 .setTitle("Last Page Alert!")
                                 .setMessage("This is the last page of the chapter. To go further download the next chapter from the chapter list.")
-                                .setCancelable(false))
+                                .setCancelable(false)
                                 .setPositiveButton("Yes", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -903,7 +901,7 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
         shareButtonText.setEnabled(false);
 
         try {
-            Bitmap image = captureView((ConstraintLayout)findViewById(R.id.constScreenShotShare));
+            Bitmap image = captureView(findViewById(R.id.constScreenShotShare));
             Uri selectedImage = bitmapToUri(KeybookPagesActivity.this, image);
 
             Intent share = new Intent(Intent.ACTION_SEND);

@@ -38,7 +38,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.draterel.BIOLOGY.classIX.R;
-import com.draterel.BIOLOGY.classIX.util.HackyViewPager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -594,7 +593,7 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
             chapterDir.mkdirs();
         // PageAdapter is given chapterDir, which is created just above if it is missing.
         pagerAdapter = new PageAdapter(PagesActivity.this, R.layout.fragment_image_view, pages, chapterDir, chapterName);
-        viewPager = (HackyViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
 
         SharedPreferences sharedPreferences = getSharedPreferences("Settings", Context.MODE_PRIVATE);
         if (sharedPreferences.getString("app_lang", "").equals("ur")) {
@@ -840,7 +839,6 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                 }
 
                 dialog.StandardDialog dialogBuilder;
-                dialog.StandardDialog dialogBuilder1;
 
                 if (getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("app_lang", "").equals("")) {
                     // "none" marks a chapter with no neighbour on that side. The previous chapter
@@ -848,18 +846,18 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                     // here with i == 0 and !inPreviousChapter means it is not downloaded.
                     if (!ChapterStore.previousChapter(chapterName).equals("none") && i == 0 && !inPreviousChapter) {
                         dialogBuilder = new dialog.StandardDialog(PagesActivity.this, dialog.StandardDialog.ButtonLayout.HORIZONTAL);
-                        dialogBuilder1 = ((dialog.StandardDialog) dialogBuilder.setTopColorRes(R.color.colorPrimary)
+                        dialogBuilder.setTopColorRes(R.color.colorPrimary)
                                 .setButtonsColor(Color.BLACK).setTextColor(Color.WHITE)
                                 .setTitle("First Page Alert!")
                                 .setMessage("This is the first page of the chapter. To go back further download the last chapter from the chapter list.")
-                                .setCancelable(false))
+                                .setCancelable(false)
                                 .setPositiveButton("Yes", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         startActivity(new Intent(PagesActivity.this, ChapterActivity.class));
                                     }
                                 });
-                        dialogBuilder1.setNegativeButton("No", new View.OnClickListener() {
+                        dialogBuilder.setNegativeButton("No", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 dialogBuilder.dismiss();
@@ -869,18 +867,18 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                         dialogBuilder.show();
                     } else if (!ChapterStore.nextChapter(chapterName).equals("none") && i >= pagerAdapter.getCount() - 1 && !inNextChapter) {
                         dialogBuilder = new dialog.StandardDialog(PagesActivity.this, dialog.StandardDialog.ButtonLayout.HORIZONTAL);
-                        dialogBuilder1 = ((dialog.StandardDialog) dialogBuilder.setTopColorRes(R.color.colorPrimary)
+                        dialogBuilder.setTopColorRes(R.color.colorPrimary)
                                 .setButtonsColor(Color.BLACK).setTextColor(Color.WHITE)
                                 .setTitle("Last Page Alert!")
                                 .setMessage("This is the last page of the chapter. To go further download the next chapter from the chapter list.")
-                                .setCancelable(false))
+                                .setCancelable(false)
                                 .setPositiveButton("Yes", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         startActivity(new Intent(PagesActivity.this, ChapterActivity.class));
                                     }
                                 });
-                        dialogBuilder1.setNegativeButton("No", new View.OnClickListener() {
+                        dialogBuilder.setNegativeButton("No", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 dialogBuilder.dismiss();
@@ -894,18 +892,18 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                     // gets the Last Page alert. The end of the pager gets the First Page alert.
                     if (!ChapterCatalog.nextChapter(chapterName).equals("none") && i == 0 && !inPreviousChapter) {
                         dialogBuilder = new dialog.StandardDialog(PagesActivity.this, dialog.StandardDialog.ButtonLayout.HORIZONTAL);
-                        dialogBuilder1 = ((dialog.StandardDialog) dialogBuilder.setTopColorRes(R.color.colorPrimary)
+                        dialogBuilder.setTopColorRes(R.color.colorPrimary)
                                 .setButtonsColor(Color.BLACK).setTextColor(Color.WHITE)
                                 .setTitle("Last Page Alert!")
                                 .setMessage("This is the last page of the chapter. To go further download the next chapter from the chapter list.")
-                                .setCancelable(false))
+                                .setCancelable(false)
                                 .setPositiveButton("Yes", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         startActivity(new Intent(PagesActivity.this, ChapterActivity.class));
                                     }
                                 });
-                        dialogBuilder1.setNegativeButton("No", new View.OnClickListener() {
+                        dialogBuilder.setNegativeButton("No", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 dialogBuilder.dismiss();
@@ -915,18 +913,18 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                         dialogBuilder.show();
                     } else if (!ChapterCatalog.previousChapter(chapterName).equals("none") && i >= pagerAdapter.getCount() - 1 && !inNextChapter) {
                         dialogBuilder = new dialog.StandardDialog(PagesActivity.this, dialog.StandardDialog.ButtonLayout.HORIZONTAL);
-                        dialogBuilder1 = ((dialog.StandardDialog) dialogBuilder.setTopColorRes(R.color.colorPrimary)
+                        dialogBuilder.setTopColorRes(R.color.colorPrimary)
                                 .setButtonsColor(Color.BLACK).setTextColor(Color.WHITE)
                                 .setTitle("First Page Alert!")
                                 .setMessage("This is the first page of the chapter. To go back further download the last chapter from the chapter list.")
-                                .setCancelable(false))
+                                .setCancelable(false)
                                 .setPositiveButton("Yes", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         startActivity(new Intent(PagesActivity.this, ChapterActivity.class));
                                     }
                                 });
-                        dialogBuilder1.setNegativeButton("No", new View.OnClickListener() {
+                        dialogBuilder.setNegativeButton("No", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 dialogBuilder.dismiss();
