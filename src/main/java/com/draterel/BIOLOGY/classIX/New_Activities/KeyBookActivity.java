@@ -776,7 +776,7 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
         myActivityAfterTakeValueEdit.putString("Class", "KeybookActivity");
         myActivityAfterTakeValueEdit.apply();
 
-        SharedPreferences sharedPreferences = getSharedPreferences("ReaderPrefs", 0); // 0 - for private mode
+        SharedPreferences sharedPreferences = getSharedPreferences("ReaderPrefs", MODE_PRIVATE);
         int adcount = sharedPreferences.getInt("adCount", 0);
 
         // The promotion shows only when the stored count is exactly 2.

@@ -203,7 +203,7 @@ public class KeybookMainActivity extends AppCompatActivity  implements Handler.C
 
         // An empty "app_lang" means English and "ur" means Urdu. Any other value attaches no
         // fragment to the container.
-        SharedPreferences localSharedPref = this.getSharedPreferences("Settings", 0);
+        SharedPreferences localSharedPref = this.getSharedPreferences("Settings", MODE_PRIVATE);
         String language = localSharedPref.getString("app_lang", "");
         if(language.equals("")) {
             englishFragment=new EnglishPagesFragment();

@@ -129,7 +129,7 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
 
         } else {
 
-            SharedPreferences prefs = getSharedPreferences("Settings", 0);
+            SharedPreferences prefs = getSharedPreferences("Settings", MODE_PRIVATE);
             String appLang = prefs.getString("app_lang", "");
 
             // An empty app_lang selects the English data and folders, and "ur" selects the Urdu
@@ -154,7 +154,7 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
         backButton = findViewById(R.id.btnback);
         textBookView = findViewById(R.id.textBook);
 
-        SharedPreferences prefs = getSharedPreferences("Settings", 0);
+        SharedPreferences prefs = getSharedPreferences("Settings", MODE_PRIVATE);
         String appLang = prefs.getString("app_lang", "");
 
         if (appLang.equals("")) {
@@ -199,7 +199,7 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
         viewPager = findViewById(R.id.viewPagerKBUrdu);
 
         // In Urdu, start at the first page
-        SharedPreferences prefs1 = getSharedPreferences("Settings", 0);
+        SharedPreferences prefs1 = getSharedPreferences("Settings", MODE_PRIVATE);
         String langApp = prefs1.getString("app_lang", "");
 
         if (langApp.equals("ur"))
@@ -237,18 +237,18 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 ArrayList<ValueHolder> pagesList = loadChapterPages(chapterName);
                 currentTitle = AlternateChapterData.titles[chapterNumber];
-                currentPage = i;
-                lastPosition = i;
+                currentPage = position;
+                lastPosition = position;
                 Log.d("book", " point -> " + intent);
                 // Nothing is reloaded at position 0, or once pagerAdapter.getCount() equals the number of
                 // files on disk. Otherwise the adapter is reset to the current chapter's files, so
                 // pages that finished downloading appear. The reset is skipped once either
                 // neighbour has been joined.
-                if (i == 0 || pagerAdapter.getCount() == pagesList.size()) {
-                } else if (i + 1 < pagesList.size()) {
+                if (position == 0 || pagerAdapter.getCount() == pagesList.size()) {
+                } else if (position + 1 < pagesList.size()) {
 
                     if (prevLoaded || nextLoaded) {
                     } else {
@@ -261,9 +261,9 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
             @Override
             public void onPageScrollStateChanged(int state) {
                 Log.d("CheckState", state + "");
-                // State 1 is ViewPager's dragging state. pageChangeCount counts drags started on
-                // position 0 and drops back to 0 once a later position has been reached.
-                if (lastPosition == 0 && state == 1) {
+                // pageChangeCount counts drags started on position 0 and drops back to 0 once a
+                // later position has been reached.
+                if (lastPosition == 0 && state == ViewPager.SCROLL_STATE_DRAGGING) {
                     pageChangeCount++;
                 } else if (lastPosition > 0) {
                     pageChangeCount = 0;
@@ -275,7 +275,7 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
 
                 if (position == 0 && !prevLoaded) {
 
-                    SharedPreferences prefs = getSharedPreferences("Settings", 0);
+                    SharedPreferences prefs = getSharedPreferences("Settings", MODE_PRIVATE);
                     String appLang = prefs.getString("app_lang", "");
 
                     // default language (English)
@@ -289,17 +289,15 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
                         // prevLoaded is set afterwards, so this runs at most once per activity.
                         if (pages.exists()) {
 
-                            ArrayList<ValueHolder> pgs = new ArrayList<>();
-                            pgs = loadPreviousPages(ChapterData.previousChapter(chapterName));
+                            ArrayList<ValueHolder> previousPages = loadPreviousPages(ChapterData.previousChapter(chapterName));
                             // After prepending, the current chapter's first page has moved to
-                            // index pgs.size(). Position is reassigned so the checks below use the
-                            // shifted index. With 10 previous pages the pager jumps to 10, and the
-                            // number shown is pageStarts[chapterNumber].
-                            position = pgs.size();
+                            // index previousPages.size(). Position is reassigned so the checks
+                            // below use the shifted index. With 10 previous pages the pager jumps
+                            // to 10, and the number shown is pageStarts[chapterNumber].
+                            position = previousPages.size();
                             currentPage = position;
-                            pagerAdapter.replacePages(pgs);
+                            pagerAdapter.replacePages(previousPages);
                             pagerAdapter.refresh();
-                            int itemsNum = pagerAdapter.getCount();
                             viewPager.setCurrentItem(position);
                             pageNumberView.setText(ChapterData.pageStarts[chapterNumber] + "");
                             prevPageAdded = true;
@@ -315,13 +313,11 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
 
                         if (pages.exists()) {
 
-                            ArrayList<ValueHolder> pgs = new ArrayList<>();
-                            pgs = loadPreviousPages(AlternateChapterData.previousChapter(chapterName));
-                            position = pgs.size();
+                            ArrayList<ValueHolder> previousPages = loadPreviousPages(AlternateChapterData.previousChapter(chapterName));
+                            position = previousPages.size();
                             currentPage = position;
-                            pagerAdapter.replacePages(pgs);
+                            pagerAdapter.replacePages(previousPages);
                             pagerAdapter.refresh();
-                            int itemsNum = pagerAdapter.getCount();
                             viewPager.setCurrentItem(position);
                             pageNumberView.setText(AlternateChapterData.pageStarts[chapterNumber] + "");
                             prevPageAdded = true;
@@ -330,7 +326,7 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
                     }
                 }
 
-                SharedPreferences prefs = getSharedPreferences("Settings", 0);
+                SharedPreferences prefs = getSharedPreferences("Settings", MODE_PRIVATE);
                 String ln1 = prefs.getString("app_lang", "");
 
                 // These lists are re-read from disk on every selection and shadow the field of the
@@ -366,7 +362,7 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
                 if (position < prevPages.size() && prevLoaded) {
 
                     // to get Language currently selected
-                    SharedPreferences prefs1 = getSharedPreferences("Settings", 0);
+                    SharedPreferences prefs1 = getSharedPreferences("Settings", MODE_PRIVATE);
                     String ln = prefs1.getString("app_lang", "");
 
                     if (ln.equals("")) {
@@ -394,28 +390,26 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
                 } else if (position < chapterPages.size() && !prevLoaded) {
 
                     // to get Language currently selected
-                    SharedPreferences prefs1 = getSharedPreferences("Settings", 0);
+                    SharedPreferences prefs1 = getSharedPreferences("Settings", MODE_PRIVATE);
                     String ln = prefs1.getString("app_lang", "");
 
 
                     if (ln.equals("")) {
                         currentTitle = ChapterData.titles[chapterNumber];
                         setSubjectName(currentTitle);
-                        chapterNumber = chapterNumber;
                         // No pages are prepended here, so position is already the offset within
                         // the chapter. Position 3 of a chapter whose pageStarts is 40 shows 43.
                         pageNumberView.setText((ChapterData.pageStarts[chapterNumber] + position) + "");
                     } else if (ln.equals("ur")) {
                         currentTitle = AlternateChapterData.titles[chapterNumber];
                         setSubjectName(currentTitle);
-                        chapterNumber = chapterNumber;
                         pageNumberView.setText((AlternateChapterData.pageStarts[chapterNumber] + position) + "");
                     }
 
                 } else if (position >= prevPages.size() && prevLoaded && !nextLoaded) {
 
                     // to get Language currently selected
-                    SharedPreferences prefs1 = getSharedPreferences("Settings", 0);
+                    SharedPreferences prefs1 = getSharedPreferences("Settings", MODE_PRIVATE);
                     String ln = prefs1.getString("app_lang", "");
 
                     if (ln.equals("")) {
@@ -426,31 +420,27 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
                         int currentPage = position - prevPages.size();
                         pageNumberView.setText((ChapterData.pageStarts[chapterNumber] + currentPage) + "");
                         setSubjectName(currentTitle);
-                        chapterNumber = chapterNumber;
                     } else if (ln.equals("ur")) {
                         currentTitle = AlternateChapterData.titles[chapterNumber];
 
                         int currentPage = position - prevPages.size();
                         pageNumberView.setText((AlternateChapterData.pageStarts[chapterNumber] + currentPage) + "");
                         setSubjectName(currentTitle);
-                        chapterNumber = chapterNumber;
                     }
 
                 } else if (position >= prevPages.size() && position + 1 <= prevPages.size() + chapterPages.size() && prevLoaded && nextLoaded) {
 
                     // to get Language currently selected
-                    SharedPreferences prefs1 = getSharedPreferences("Settings", 0);
+                    SharedPreferences prefs1 = getSharedPreferences("Settings", MODE_PRIVATE);
                     String ln = prefs1.getString("app_lang", "");
 
                     if (ln.equals("")) {
                         currentTitle = ChapterData.titles[chapterNumber];
                         setSubjectName(currentTitle);
-                        chapterNumber = chapterNumber;
                         pageNumberView.setText((ChapterData.pageStarts[chapterNumber] + position - prevPages.size()) + "");
                     } else if (ln.equals("ur")) {
                         currentTitle = AlternateChapterData.titles[chapterNumber];
                         setSubjectName(currentTitle);
-                        chapterNumber = chapterNumber;
                         pageNumberView.setText((AlternateChapterData.pageStarts[chapterNumber] + position - prevPages.size()) + "");
                     }
 
@@ -458,7 +448,7 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
 
                     // Past the end of the current chapter with both neighbours joined, the title
                     // changes to the next chapter's and the numbers continue on from this one.
-                    boolean urdu = getSharedPreferences("Settings", 0).getString("app_lang", "").equals("ur");
+                    boolean urdu = getSharedPreferences("Settings", MODE_PRIVATE).getString("app_lang", "").equals("ur");
                     currentTitle = (urdu ? AlternateChapterData.titles : ChapterData.titles)[chapterNumber + 1];
                     setSubjectName(currentTitle);
                     pageNumberView.setText(((urdu ? AlternateChapterData.pageStarts : ChapterData.pageStarts)[chapterNumber] + position - prevPages.size()) + "");
@@ -466,7 +456,7 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
                 } else if (position + 1 > chapterPages.size() && !prevLoaded && nextLoaded) {
 
                     // to get Language currently selected
-                    SharedPreferences prefs1 = getSharedPreferences("Settings", 0);
+                    SharedPreferences prefs1 = getSharedPreferences("Settings", MODE_PRIVATE);
                     String ln = prefs1.getString("app_lang", "");
 
                     if (ln.equals("")) {
@@ -474,59 +464,57 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
                         // its end continue on from pageStarts[chapterNumber].
                         currentTitle = ChapterData.titles[chapterNumber + 1];
                         setSubjectName(currentTitle);
-                        chapterNumber = chapterNumber;
                         pageNumberView.setText((ChapterData.pageStarts[chapterNumber] + position) + "");
                     } else if (ln.equals("ur")) {
                         setSubjectName(AlternateChapterData.titles[chapterNumber + 1]);
-                        chapterNumber = chapterNumber;
                         pageNumberView.setText((AlternateChapterData.pageStarts[chapterNumber] + position) + "");
                     }
 
                 }
 
                 // to get Language currently selected
-                SharedPreferences prefsNew = getSharedPreferences("Settings", 0);
-                String languageApp1 = prefsNew.getString("app_lang", "");
+                SharedPreferences prefsNew = getSharedPreferences("Settings", MODE_PRIVATE);
+                String language = prefsNew.getString("app_lang", "");
 
-                // languageAppx ends false only when the last item is selected, the next chapter is
-                // not yet joined and its folder exists. False is what lets the block below append
-                // it.
-                boolean languageAppx = true;
-                File alertfile;
+                // skipNextChapter ends false only when the last item is selected, the next chapter
+                // is not yet joined and its folder exists. False is what lets the block below
+                // append it.
+                boolean skipNextChapter = true;
+                File nextChapterDir;
 
-                if (languageApp1.equals("")) {
-                    alertfile = new File(KeybookPagesActivity.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), File.separator + "Biology_English" + File.separator + "Keybook" + File.separator +
+                if (language.equals("")) {
+                    nextChapterDir = new File(KeybookPagesActivity.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), File.separator + "Biology_English" + File.separator + "Keybook" + File.separator +
                             ChapterData.nextChapter(chapterName));
-                    languageAppx = true;
+                    skipNextChapter = true;
 
                     if (position >= pagerAdapter.getCount() - 1) {
                         if (nextLoaded) {
 
-                        } else if (alertfile.exists()) {
-                            languageAppx = false;
-                        } else languageAppx = true;
-                    } else languageAppx = true;
+                        } else if (nextChapterDir.exists()) {
+                            skipNextChapter = false;
+                        } else skipNextChapter = true;
+                    } else skipNextChapter = true;
 
-                } else if (languageApp1.equals("ur")) {
-                    alertfile = new File(KeybookPagesActivity.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), File.separator + "Biology_Urdu" + File.separator + "Keybook" + File.separator +
+                } else if (language.equals("ur")) {
+                    nextChapterDir = new File(KeybookPagesActivity.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), File.separator + "Biology_Urdu" + File.separator + "Keybook" + File.separator +
                             AlternateChapterData.nextChapter(chapterName));
-                    languageAppx = true;
+                    skipNextChapter = true;
 
                     if (position >= pagerAdapter.getCount() - 1) {
                         if (nextLoaded) {
 
-                        } else if (alertfile.exists()) {
-                            languageAppx = false;
-                        } else languageAppx = true;
-                    } else languageAppx = true;
+                        } else if (nextChapterDir.exists()) {
+                            skipNextChapter = false;
+                        } else skipNextChapter = true;
+                    } else skipNextChapter = true;
                 }
 
                 // on the last page, append the downloaded next chapter's pages
                 if (position >= pagerAdapter.getCount() - 1) {
-                    if (languageAppx) {
+                    if (skipNextChapter) {
 
                     } else {
-                        // Appended once. After this nextLoaded keeps languageAppx true, so later
+                        // Appended once. After this nextLoaded keeps skipNextChapter true, so later
                         // selections of the last item add nothing.
                         pagerAdapter.appendPages(nextPages);
                         nextPageAdded = true;
@@ -536,7 +524,7 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
                 }
 
                 // to get Language currently selected
-                SharedPreferences prefs1 = getSharedPreferences("Settings", 0);
+                SharedPreferences prefs1 = getSharedPreferences("Settings", MODE_PRIVATE);
                 String ln = prefs1.getString("app_lang", "");
 
                 if (ln.equals("")) {
@@ -662,26 +650,24 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
                     // exception here, such as a bad index or an unreadable file, is caught and the
                     // tap does nothing.
                     ValueHolder page = pages.get(currentPage);
-                    String chapterName = page.getValue();
-                    File file1 = new File(chapterName);
-                    Log.d("book", "onOptionsItemSelected: File Path chapter name -> " + chapterName);
-                    Uri fileUri = Uri.fromFile(file1);
+                    String pagePath = page.getValue();
+                    File pageFile = new File(pagePath);
+                    Log.d("book", "onOptionsItemSelected: File Path chapter name -> " + pagePath);
+                    Uri fileUri = Uri.fromFile(pageFile);
                     Log.i("paint uri", fileUri.toString());
-                    Bitmap bitmap1 = null;
+                    Bitmap bitmap = null;
 
 
                     // The image is decoded first, so an unreadable file throws before
                     // PaintWorkActivity is started.
-                    bitmap1 = MediaStore.Images.Media
+                    bitmap = MediaStore.Images.Media
                             .getBitmap(getContentResolver(), fileUri);
 
                     Intent paintWork = new Intent(KeybookPagesActivity.this, PaintWorkActivity.class);
                     paintWork.putExtra("uri", fileUri);
                     paintWork.putExtra("page", currentPage);
-                    paintWork.putExtra("filePath", chapterName);
-                    // Uses the field, because the local chapterName in this listener holds the
-                    // page's file path.
-                    paintWork.putExtra("name", KeybookPagesActivity.this.chapterName);
+                    paintWork.putExtra("filePath", pagePath);
+                    paintWork.putExtra("name", chapterName);
                     startActivityForResult(paintWork, 0);
 
                 } catch (Exception e) {
@@ -985,28 +971,28 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
      * loadPreviousPages, loadNextPages and loadChapterPages perform the same BookFinder lookup by
      * chapter name. They differ only in name.
      */
-    private ArrayList<ValueHolder> loadPreviousPages(String i) {
+    private ArrayList<ValueHolder> loadPreviousPages(String chapter) {
         ArrayList<ValueHolder> pages = new ArrayList<>();
 
-        BookFinder bf = new BookFinder(this);
-        pages = bf.listSubjectKeyBooks(i);
+        BookFinder finder = new BookFinder(this);
+        pages = finder.listSubjectKeyBooks(chapter);
         return pages;
 
     }
 
-    private ArrayList<ValueHolder> loadNextPages(String i) {
+    private ArrayList<ValueHolder> loadNextPages(String chapter) {
         ArrayList<ValueHolder> pages = new ArrayList<>();
 
-        BookFinder bf = new BookFinder(this);
-        pages = bf.listSubjectKeyBooks(i);
+        BookFinder finder = new BookFinder(this);
+        pages = finder.listSubjectKeyBooks(chapter);
         return pages;
     }
 
-    private ArrayList<ValueHolder> loadChapterPages (String i ) {
+    private ArrayList<ValueHolder> loadChapterPages (String chapter) {
         ArrayList<ValueHolder> pages = new ArrayList<>();
 
-        BookFinder bf = new BookFinder(this);
-        pages = bf.listSubjectKeyBooks(i);
+        BookFinder finder = new BookFinder(this);
+        pages = finder.listSubjectKeyBooks(chapter);
         return pages;
     }
 
@@ -1043,13 +1029,13 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
     }
 
     @Override
-    public void onResult(int pageNums, String path) {
+    public void onResult(int position, String path) {
 
-        Log.d("book", "path in interface => Position -> " + pageNums + " Path -> " + path);
+        Log.d("book", "path in interface => Position -> " + position + " Path -> " + path);
 
-        ValueHolder p = pages.get(pageNums);
-        p.setValue(path);
-        pages.set(pageNums, p);
+        ValueHolder valueHolder = pages.get(position);
+        valueHolder.setValue(path);
+        pages.set(position, valueHolder);
 
         pagerAdapter.refresh();
 
