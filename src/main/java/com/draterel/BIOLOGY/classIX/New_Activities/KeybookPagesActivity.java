@@ -61,7 +61,7 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
     private int chapterNumber = 0;
     Context activityContext;
     private int pageNumber = 0;
-    int totalPages,pageChangeCount;
+    int chapterStartPage,pageChangeCount;
     int lastPosition;
     PageAdapter pagerAdapter;
     private String currentTitle = "";
@@ -168,9 +168,7 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
             // chapters are looked for beside it, in the same Keybook folder.
             keybookDir = new File(this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), File.separator + "Biology_English" + File.separator + "Keybook" + File.separator + chapterName);
             pageNumberView.setText(ChapterData.pageStarts[chapterNumber] + "");
-            // totalPages holds the chapter's first printed page number, the same value that is
-            // shown on screen at start.
-            totalPages = ChapterData.pageStarts[chapterNumber];
+            chapterStartPage = ChapterData.pageStarts[chapterNumber];
         } else if (appLang.equals("ur")) {
             currentTitle = AlternateChapterData.titles[chapterNumber];
 
@@ -179,7 +177,7 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
             chapterPages = ChapterStore.getSections(chapterName);
             keybookDir = new File(this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), File.separator + "Biology_Urdu" + File.separator + "Keybook" + File.separator + chapterName);
             pageNumberView.setText(AlternateChapterData.pageStarts[chapterNumber] + "");
-            totalPages = AlternateChapterData.pageStarts[chapterNumber];
+            chapterStartPage = AlternateChapterData.pageStarts[chapterNumber];
         }
 
         setSubjectName(currentTitle);

@@ -70,7 +70,7 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
      */
     int adStep = 1;
     Context appContext;
-    int pageCount;
+    int chapterStartPage;
     SharedPreferences settingsPrefs;
     String appLanguage;
     File chapterDir;
@@ -241,7 +241,7 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
         // as it was.
         try {
 
-            AppPrefs prefss = new AppPrefs(PagesActivity.this);
+            AppPrefs prefs = new AppPrefs(PagesActivity.this);
             int currentPage = viewPager.getCurrentItem();
             int chapNumber = 0, mPageNumber = 0;
             ArrayList<ValueHolder> pages = loadCurrentChapterPages(chapterName);
@@ -314,8 +314,8 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
 
             // If no branch matches, page 0 of chapter 0 is written, because those are the starting
             // values.
-            prefss.putInt2("pageNumber", mPageNumber);
-            prefss.putInt2("chapNumber", chapNumber);
+            prefs.putInt2("pageNumber", mPageNumber);
+            prefs.putInt2("chapNumber", chapNumber);
         } catch (Exception e) {
 
         }
@@ -459,7 +459,7 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                             }
 
                             @Override
-                            public void onAdFailedToShowFullScreenContent(AdError aError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 Log.e("book", "Rewarded Ad failed to show fullscreen content.");
 
                                 // Handle the error.
@@ -569,8 +569,7 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
             pagesCopy = ChapterStore.getSections(chapterName);
             chapterDir = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), File.separator + "Biology_English" + File.separator + "Book" + File.separator + chapterName);
             pageNumberText.setText("" + ChapterStore.pageStarts[chapterNumber]);
-            // pageCount holds the chapter's printed start page, not the number of pages.
-            pageCount = ChapterStore.pageStarts[chapterNumber];
+            chapterStartPage = ChapterStore.pageStarts[chapterNumber];
         } else if (lang.equals("ur")) {
             chapterTitle = AlternateChapterData.titles[chapterNumber];
             pages = new ArrayList<>();
@@ -578,7 +577,7 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
             pagesCopy = ChapterStore.getSections(chapterName);
             chapterDir = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), File.separator + "Biology_Urdu" + File.separator + "Book" + File.separator + chapterName);
             pageNumberText.setText("" + ChapterCatalog.chapterStartPages[chapterNumber]);
-            pageCount = ChapterCatalog.chapterStartPages[chapterNumber];
+            chapterStartPage = ChapterCatalog.chapterStartPages[chapterNumber];
 
         }
         setSubjectName(chapterTitle);
@@ -628,19 +627,19 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 ArrayList<ValueHolder> pages = loadCurrentChapterPages(chapterName);
                 chapterTitle = ChapterStore.titles[chapterNumber];
-                currentPage = i;
-                lastScrollPosition = i;
+                currentPage = position;
+                lastScrollPosition = position;
                 Log.d("book", " point -> " + getIntent());
 
 
                 // This puts the adapter back to this chapter's pages when its count differs from
                 // the chapter's page count. It happens only while no neighbour is joined, and
                 // never on the first or last item.
-                if (i != 0 && pagerAdapter.getCount() != pages.size() && i + 1 < pages.size() && !inPreviousChapter && !inNextChapter) {
+                if (position != 0 && pagerAdapter.getCount() != pages.size() && position + 1 < pages.size() && !inPreviousChapter && !inNextChapter) {
 
                     pagerAdapter.reloadPages(loadCurrentChapterPages(chapterName));
                     pagerAdapter.refresh();
@@ -649,14 +648,14 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                Log.d("CheckState", "" + i);
+            public void onPageScrollStateChanged(int state) {
+                Log.d("CheckState", "" + state);
 
 
                 // Counts drags that start while the last scrolled position was 0, and resets the
                 // count once that position is past 0.
-                if (lastScrollPosition == 0 && i == ViewPager.SCROLL_STATE_DRAGGING) {
-                    pageChangeState = pageChangeState + +1;
+                if (lastScrollPosition == 0 && state == ViewPager.SCROLL_STATE_DRAGGING) {
+                    pageChangeState++;
                 } else if (lastScrollPosition > 0) {
                     pageChangeState = 0;
                 }
@@ -678,7 +677,6 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                             currentPage = i;
                             pagerAdapter.replacePages(pages);
                             pagerAdapter.refresh();
-                            int count = pagerAdapter.getCount();
                             viewPager.setCurrentItem(i);
                             pageNumberText.setText("" + ChapterStore.pageStarts[chapterNumber]);
                             prevChapterLoaded = true;
@@ -691,7 +689,6 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                             currentPage = i;
                             pagerAdapter.replacePages(pages);
                             pagerAdapter.refresh();
-                            int count = pagerAdapter.getCount();
                             viewPager.setCurrentItem(i);
 
 
@@ -742,12 +739,10 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                     if (getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("app_lang", "").equals("")) {
                         chapterTitle = ChapterStore.titles[chapterNumber];
                         setSubjectName(chapterTitle);
-                        chapterNumber = chapterNumber;
                         pageNumberText.setText("" + (ChapterStore.pageStarts[chapterNumber] + i) + "");
                     } else if (getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("app_lang", "").equals("ur")) {
                         chapterTitle = ChapterCatalog.chapterTitles[chapterNumber];
                         setSubjectName(chapterTitle);
-                        chapterNumber = chapterNumber;
                         // Urdu counts down across the pager. With 10 pages, item 9 shows the
                         // chapter's start page and item 0 shows start + 9.
                         pageNumberText.setText("" + (ChapterCatalog.chapterStartPages[chapterNumber] + (pages.size() - (i + 1))) + "");
@@ -764,13 +759,11 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                             int nextPageNumber = i - prevPages.size();
                             pageNumberText.setText("" + (ChapterStore.pageStarts[chapterNumber] + nextPageNumber) + "");
                             setSubjectName(chapterTitle);
-                            chapterNumber = chapterNumber;
                         } else if (getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("app_lang", "").equals("ur")) {
                             chapterTitle = ChapterCatalog.chapterTitles[chapterNumber];
                             int nextPageNumber = i - prevPages.size();
                             pageNumberText.setText("" + (ChapterCatalog.chapterStartPages[chapterNumber] + (pages.size() - (nextPageNumber + 1))) + "");
                             setSubjectName(chapterTitle);
-                            chapterNumber = chapterNumber;
                         }
                     }
                 } else if (i >= prevPages.size() && i + 1 <= prevPages.size() + pages.size() && inPreviousChapter && inNextChapter) {
@@ -778,12 +771,10 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                     if (getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("app_lang", "").equals("")) {
                         chapterTitle = ChapterStore.titles[chapterNumber];
                         setSubjectName(chapterTitle);
-                        chapterNumber = chapterNumber;
                         pageNumberText.setText("" + (ChapterStore.pageStarts[chapterNumber] + i - prevPages.size()) + "");
                     } else if (getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("app_lang", "").equals("ur")) {
                         chapterTitle = ChapterCatalog.chapterTitles[chapterNumber];
                         setSubjectName(chapterTitle);
-                        chapterNumber = chapterNumber;
                         pageNumberText.setText("" + (ChapterCatalog.chapterStartPages[chapterNumber] + (pages.size() + prevPages.size() - (i + 1))) + "");
                     }
 
@@ -799,11 +790,9 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                         if (getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("app_lang", "").equals("")) {
                             chapterTitle = ChapterStore.titles[chapterNumber + 1];
                             setSubjectName(chapterTitle);
-                            chapterNumber = chapterNumber;
                             pageNumberText.setText("" + (ChapterStore.pageStarts[chapterNumber] + i) + "");
                         } else if (getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("app_lang", "").equals("ur")) {
                             setSubjectName(ChapterCatalog.chapterTitles[chapterNumber - 1]);
-                            chapterNumber = chapterNumber;
                             pageNumberText.setText("" + (ChapterCatalog.chapterStartPages[chapterNumber] + (pages.size() - (i + 1))) + "");
                         }
 
@@ -949,13 +938,13 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                     // joined neighbours included. Any exception, such as an
                     // index outside pages or a file that cannot be read, leaves the tap with no
                     // effect.
-                    String chapName = pages.get(currentPage).getValue();
+                    String pagePath = pages.get(currentPage).getValue();
 
 
-                    File mFillableFile = new File(chapName);
-                    Log.d("book", "onOptionsItemSelected: File Path chapter name -> " + chapName);
+                    File pageFile = new File(pagePath);
+                    Log.d("book", "onOptionsItemSelected: File Path chapter name -> " + pagePath);
 
-                    Uri uri = Uri.fromFile(mFillableFile);
+                    Uri uri = Uri.fromFile(pageFile);
                     Log.i("paint uri", uri.toString());
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
 
@@ -963,7 +952,7 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                     Intent intent = new Intent(PagesActivity.this, PaintWorkActivity.class);
                     intent.putExtra("uri", uri);
                     intent.putExtra("page", currentPage);
-                    intent.putExtra("filePath", chapName);
+                    intent.putExtra("filePath", pagePath);
                     intent.putExtra("name", chapterName);
                     startActivityForResult(intent, 0);
                 } catch (Exception e) {
