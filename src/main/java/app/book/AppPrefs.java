@@ -11,45 +11,45 @@ public class AppPrefs {
     private SharedPreferences prefs;
     private String pendingValue = "";
 
-    public AppPrefs(Context c) {
-        prefs = PreferenceManager.getDefaultSharedPreferences(c);
+    public AppPrefs(Context context) {
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     /**
      * getClass throws NullPointerException on a null argument, so nothing is written for a null
      * key.
      */
-    public void requireKey(String s) {
-        s.getClass();
+    public void requireKey(String key) {
+        key.getClass();
     }
 
-    public void requireValue(String s) {
-        s.getClass();
+    public void requireValue(String value) {
+        value.getClass();
     }
 
-    public boolean getBoolean(String s) {
-        return prefs.getBoolean(s, false);
+    public boolean getBoolean(String key) {
+        return prefs.getBoolean(key, false);
     }
 
-    public int getInt(String s) {
-        return prefs.getInt(s, 0);
+    public int getInt(String key) {
+        return prefs.getInt(key, 0);
     }
 
     /**
      * The default for a missing key is pendingValue, which is "".
      */
-    public String getString(String s) {
-        return prefs.getString(s, pendingValue);
+    public String getString(String key) {
+        return prefs.getString(key, pendingValue);
     }
 
-    public void putInt2(String s, int n) {
-        requireKey(s);
-        prefs.edit().putInt(s, n).apply();
+    public void putInt(String key, int value) {
+        requireKey(key);
+        prefs.edit().putInt(key, value).apply();
     }
 
-    public void putString2(String s, String s2) {
-        requireKey(s);
-        requireValue(s2);
-        prefs.edit().putString(s, s2).apply();
+    public void putString(String key, String value) {
+        requireKey(key);
+        requireValue(value);
+        prefs.edit().putString(key, value).apply();
     }
 }

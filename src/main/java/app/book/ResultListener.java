@@ -4,5 +4,5 @@ package app.book;
  * Single-method callback taking an int and a String.
  */
 public interface ResultListener {
-    void onResult(int i, String s);
+    void onResult(int page, String filePath);
 }

@@ -907,12 +907,12 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
     public void saveStateAndFinish() {
         // Writes the chapter and position before finishing. keybookpageNumber comes from the
         // pager, pageNumber from the last page-change callback.
-        AppPrefs prefHelpers = new AppPrefs(this);
+        AppPrefs prefs = new AppPrefs(this);
         // the pager is not set up yet when the chapter could not be shown
-        prefHelpers.putInt2("keybookpageNumber", viewPager != null ? viewPager.getCurrentItem() : 0);
-        prefHelpers.putString2("keybookchapter", chapterName);
-        prefHelpers.putInt2("pageNumber", currentPage);
-        prefHelpers.putInt2("chapNumber", this.chapNumber);
+        prefs.putInt("keybookpageNumber", viewPager != null ? viewPager.getCurrentItem() : 0);
+        prefs.putString("keybookchapter", chapterName);
+        prefs.putInt("pageNumber", currentPage);
+        prefs.putInt("chapNumber", this.chapNumber);
         finish();
     }
 

@@ -860,8 +860,8 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
                 pNum = 0;
             }
 
-            pageStore.putInt2("pageNumber", pNum);
-            pageStore.putInt2("chapNumber", chNum);
+            pageStore.putInt("pageNumber", pNum);
+            pageStore.putInt("chapNumber", chNum);
 
         } catch (Exception e) {
         }

@@ -314,8 +314,8 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
 
             // If no branch matches, page 0 of chapter 0 is written, because those are the starting
             // values.
-            prefs.putInt2("pageNumber", mPageNumber);
-            prefs.putInt2("chapNumber", chapNumber);
+            prefs.putInt("pageNumber", mPageNumber);
+            prefs.putInt("chapNumber", chapNumber);
         } catch (Exception e) {
 
         }
