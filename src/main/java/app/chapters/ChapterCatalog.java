@@ -45,58 +45,58 @@ public class ChapterCatalog {
      * A known code gets "_keybook" appended, e.g. "Chp_03" gives "Chp_03_keybook". Any other code
      * gives "", and a null code throws NullPointerException from the string switch.
      */
-    public static String getKeybookName(String keybookName) {
-        String keybookName1 = "";
-        switch (keybookName) {
+    public static String getKeybookName(String chapter) {
+        String keybookName = "";
+        switch (chapter) {
             case "Chp_01":
-                keybookName1 = "Chp_01_keybook";
+                keybookName = "Chp_01_keybook";
                 break;
 
             case "Chp_02":
-                keybookName1 = "Chp_02_keybook";
+                keybookName = "Chp_02_keybook";
                 break;
 
             case "Chp_03":
-                keybookName1 = "Chp_03_keybook";
+                keybookName = "Chp_03_keybook";
                 break;
 
             case "Chp_04":
-                keybookName1 = "Chp_04_keybook";
+                keybookName = "Chp_04_keybook";
                 break;
 
             case "Chp_05":
-                keybookName1 = "Chp_05_keybook";
+                keybookName = "Chp_05_keybook";
                 break;
 
             case "Chp_06":
-                keybookName1 = "Chp_06_keybook";
+                keybookName = "Chp_06_keybook";
                 break;
 
             case "Chp_07":
-                keybookName1 = "Chp_07_keybook";
+                keybookName = "Chp_07_keybook";
                 break;
 
             case "Chp_08":
-                keybookName1 = "Chp_08_keybook";
+                keybookName = "Chp_08_keybook";
                 break;
 
             case "Chp_09":
-                keybookName1 = "Chp_09_keybook";
+                keybookName = "Chp_09_keybook";
                 break;
 
             case "Chp_10":
-                keybookName1 = "Chp_10_keybook";
+                keybookName = "Chp_10_keybook";
                 break;
 
         }
-        return keybookName1;
+        return keybookName;
     }
 
     // "none" marks the first chapter, "" an unknown one
-    public static String previousChapter(String previous_chp) {
+    public static String previousChapter(String currentChapter) {
         String prevChapter = "";
         // A null argument throws NullPointerException from the string switch.
-        switch (previous_chp) {
+        switch (currentChapter) {
             case "Chp_01":
                 prevChapter = "none";
                 break;
@@ -130,10 +130,10 @@ public class ChapterCatalog {
     }
 
     // "none" marks the last chapter, "" an unknown one
-    public static String nextChapter(String next_chapter) {
+    public static String nextChapter(String currentChapter) {
         String nextChapter = "";
         // A null argument throws NullPointerException from the string switch.
-        switch (next_chapter) {
+        switch (currentChapter) {
 
             case "Chp_01":
                 nextChapter = "Chp_02";

@@ -89,8 +89,8 @@ public class PromotionDialog extends Dialog {
                 // click does nothing and the dialog stays open.
                 if (appLang.equals("ur")) {
                     if (className.equals("ChapterActivity")) {
-                        Intent i1 = new Intent(getContext(), KeybookMainActivity.class);
-                        getContext().startActivity(i1);
+                        Intent intent = new Intent(getContext(), KeybookMainActivity.class);
+                        getContext().startActivity(intent);
                         dismiss();
                     } else if (className.equals("KeybookActivity")) {
                         dismiss();
@@ -111,8 +111,8 @@ public class PromotionDialog extends Dialog {
             public void onClick(View view) {
                 if (appLang.equals("ur")) {
                     if (className.equals("ChapterActivity")) {
-                        Intent i1 = new Intent(getContext(), KeybookMainActivity.class);
-                        getContext().startActivity(i1);
+                        Intent intent = new Intent(getContext(), KeybookMainActivity.class);
+                        getContext().startActivity(intent);
                         dismiss();
                     } else if (className.equals("KeybookActivity")) {
                         dismiss();

@@ -45,11 +45,11 @@ public class PurchaseDialog extends Dialog {
             public void onClick(View view) {
                 // Read at click time, so it reflects the value stored when the button is pressed
                 // rather than when the dialog opened.
-                String av = prefs.getString("Class", "");
+                String className = prefs.getString("Class", "");
 
                 // Only a ChapterActivity origin opens KeybookMainActivity; the dialog is dismissed
                 // in every case.
-                if (av.equals("ChapterActivity")) {
+                if (className.equals("ChapterActivity")) {
 
                     Intent i = new Intent(activity, KeybookMainActivity.class);
                     activity.startActivity(i);
