@@ -86,7 +86,7 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
     public com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
     public com.google.android.gms.ads.interstitial.InterstitialAd backPressAd;
     private ProgressDialog progressDialog;
-    BookFinder dbHelper;
+    BookFinder bookFinder;
     /**
      * Built in onCreate. Page downloads are queued on it from the list response.
      */
@@ -331,11 +331,11 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
             }
             Log.d("book", "handleMessage: how much time its run ");
             Toast.makeText(this, "Textbook data downloaded successfully", Toast.LENGTH_LONG).show();
-            String catte = (String) msg.obj;
+            String chapter = (String) msg.obj;
 
             // Opens the chapter even if the progress dialog was already dismissed, for example by
             // onPause.
-            setupSectionAdapterSections(catte);
+            setupSectionAdapterSections(chapter);
 
 
         }
@@ -428,8 +428,8 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
      */
     public void selectChapter(String name) {
         pageList = new ArrayList<>();
-        dbHelper = new BookFinder(this);
-        pageList = dbHelper.listSubjectBooks(name);
+        bookFinder = new BookFinder(this);
+        pageList = bookFinder.listSubjectBooks(name);
         Log.d("book", "Count:" + pageList.size());
 
             // Online with no stored pages: the download starts and the pages open later from
@@ -527,8 +527,8 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
      */
     public void selectUrduChapter(String name) {
         pageList = new ArrayList<>();
-        dbHelper = new BookFinder(this);
-        pageList = dbHelper.listSubjectBooks(name);
+        bookFinder = new BookFinder(this);
+        pageList = bookFinder.listSubjectBooks(name);
         Log.d("book", "Count:" + pageList.size());
 
             if (!ParentActivity.getInstance().isPurchased() && isNetworkAvailable()) {
@@ -1045,12 +1045,12 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
      * Queues a request for the chapter's page list. Downloads start from the response callback,
      * and pagePaths is replaced on every call.
      */
-    public ArrayList<String> fetchPageList(String urrl) {
+    public ArrayList<String> fetchPageList(String url) {
 
         ArrayList<String> itemList = new ArrayList<>();
         pagePaths = new ArrayList<>();
 
-        com.android.volley.toolbox.JsonArrayRequest arrReq = new com.android.volley.toolbox.JsonArrayRequest(urrl,
+        com.android.volley.toolbox.JsonArrayRequest arrReq = new com.android.volley.toolbox.JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -1062,9 +1062,8 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
                                 // Get current json object
                                 JSONObject jsonObject = (JSONObject) response.get(i);
                                 Log.d("book", "JsonObject" + jsonObject.toString());
-                                String category1 = jsonObject.getString("category");
                                 // Only the last entry's category remains in the field.
-                                category = category1;
+                                category = jsonObject.getString("category");
 
                                 full_url = jsonObject.getString("page_file_path");
 
@@ -1184,9 +1183,9 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
      */
     public void loadRewardedAd() {
         String adUnitId = getResources().getString(R.string.rewarded_ad);
-        AdRequest mayAdRequest = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        com.google.android.gms.ads.rewarded.RewardedAd.load(this, adUnitId, mayAdRequest, new com.google.android.gms.ads.rewarded.RewardedAdLoadCallback() {
+        com.google.android.gms.ads.rewarded.RewardedAd.load(this, adUnitId, adRequest, new com.google.android.gms.ads.rewarded.RewardedAdLoadCallback() {
 
 
             @Override
@@ -1291,8 +1290,8 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
                     }
 
                     @Override
-                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ap) {
-                        interstitialAd = ap;
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
+                        interstitialAd = ad;
                         Log.i("book", "onAdLoaded");
                     }
 
@@ -1320,8 +1319,8 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
                     }
 
                     @Override
-                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ap) {
-                        backPressAd = ap;
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
+                        backPressAd = ad;
                         Log.i("book", "onAdLoaded");
                     }
 

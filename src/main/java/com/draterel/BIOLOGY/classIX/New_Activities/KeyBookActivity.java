@@ -220,9 +220,9 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
-                super.onAdFailedToLoad(errorCode);
-                Log.e("admobAd", "onAdFailedToLoad: " + errorCode.getMessage());
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
+                Log.e("admobAd", "onAdFailedToLoad: " + loadAdError.getMessage());
 
             }
 
@@ -678,12 +678,12 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
                             // download, and no page is downloaded.
                             for (int i = 0; i < response.length(); i++) {
                                 // Retrieve JSON Objects
-                                JSONObject object1 = (JSONObject) response.get(i);
-                                Log.d("book", "JsonObject" + object1.toString());
+                                JSONObject jsonObject = (JSONObject) response.get(i);
+                                Log.d("book", "JsonObject" + jsonObject.toString());
                                 // After the loop, category holds the last item's value.
-                                category = object1.getString("category");
-                                String imagePath = object1.getString("page_file_path");
-                                String title = object1.getString("name");
+                                category = jsonObject.getString("category");
+                                String imagePath = jsonObject.getString("page_file_path");
+                                String title = jsonObject.getString("name");
                                 Log.i("JsonResponse", imagePath);
 
 
@@ -759,22 +759,22 @@ public class KeyBookActivity extends AppCompatActivity implements Handler.Callba
         prefHelper = new AppPrefs(this);
 
         context = this;
-        Intent helperData = getIntent();
-        if (helperData != null) {
-            chapterName = helperData.getStringExtra("name");
-            isResume = helperData.getBooleanExtra("isresume", false);
-            bundle = helperData.getBundleExtra("bundle");
+        Intent intent = getIntent();
+        if (intent != null) {
+            chapterName = intent.getStringExtra("name");
+            isResume = intent.getBooleanExtra("isresume", false);
+            bundle = intent.getBundleExtra("bundle");
         }
 
         adLayout = findViewById(R.id.adlayout_key);
 
 
-        SharedPreferences MyActivitySharedPref = getSharedPreferences("MySharedPref",
+        SharedPreferences classPrefs = getSharedPreferences("MySharedPref",
                 MODE_PRIVATE);
-        SharedPreferences.Editor myActivityAfterTakeValueEdit = MyActivitySharedPref.edit();
+        SharedPreferences.Editor classEditor = classPrefs.edit();
         // Records this screen as the last one opened, under the key "Class".
-        myActivityAfterTakeValueEdit.putString("Class", "KeybookActivity");
-        myActivityAfterTakeValueEdit.apply();
+        classEditor.putString("Class", "KeybookActivity");
+        classEditor.apply();
 
         SharedPreferences sharedPreferences = getSharedPreferences("ReaderPrefs", MODE_PRIVATE);
         int adcount = sharedPreferences.getInt("adCount", 0);
