@@ -79,10 +79,10 @@ import org.json.JSONObject;
 public class KeybookMainActivity extends AppCompatActivity  implements Handler.Callback{
     Intent pagesIntent;
     ArrayList<ChapterInfo> chapterItems;
-    BookFinder pageDb;
+    BookFinder bookFinder;
     public ArrayList<ValueHolder>  pageList;
 
-    private TextView resumeButton,tabTxSimpleKeyBook;
+    private TextView resumeButton,keybookButton;
     private ImageView backButton;
     Context appContext;
     private ProgressDialog progressDialog;
@@ -162,7 +162,7 @@ public class KeybookMainActivity extends AppCompatActivity  implements Handler.C
             hideContentIfPurchased();
         backButton = findViewById(R.id.btnback1);
         resumeButton= findViewById(R.id.resumee);
-        tabTxSimpleKeyBook = findViewById(R.id.btnKeybook);
+        keybookButton = findViewById(R.id.btnKeybook);
         // Created here so onPause can always call isShowing() on it.
         loadingDialog = createLoadingDialog(appContext, "Loading", false);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -347,12 +347,12 @@ public class KeybookMainActivity extends AppCompatActivity  implements Handler.C
 
 
                                 Log.d("book", "onResponse: Total COunt -> "+totalCount);
-                                for (int kkk = 0; kkk < pageUrls.size(); kkk++) {
+                                for (int j = 0; j < pageUrls.size(); j++) {
                                     // The Handler is built in onResponse, which runs on the main
                                     // thread, so every downloader's message reaches handleMessage
                                     // on the main thread.
-                                    downloadExecutor.execute(new KeyBookPageDownloader(downloadIndex, pageUrls.get(kkk), new Handler(KeybookMainActivity.this),chapterKey,appContext));
-                                    Log.d("Downloading",""+kkk);
+                                    downloadExecutor.execute(new KeyBookPageDownloader(downloadIndex, pageUrls.get(j), new Handler(KeybookMainActivity.this),chapterKey,appContext));
+                                    Log.d("Downloading",""+j);
                                     downloadIndex++;
                                 }
 
@@ -369,13 +369,13 @@ public class KeybookMainActivity extends AppCompatActivity  implements Handler.C
                             Toast.makeText(KeybookMainActivity.this, "Internet Connection is week. Please retry again.", Toast.LENGTH_LONG).show();
 
                         }
-                        catch (WindowManager.BadTokenException b)
+                        catch (WindowManager.BadTokenException e)
                         {
-                            b.printStackTrace();
+                            e.printStackTrace();
                             Log.i("BadTokenException","exception top");
 
                         }
-                        catch (OutOfMemoryError b)
+                        catch (OutOfMemoryError e)
                         {
                             Log.i("BadTokenException","exception top");
 
@@ -451,14 +451,14 @@ public class KeybookMainActivity extends AppCompatActivity  implements Handler.C
      * shows a toast and starts no download.
      */
     private void startResumePages(String name, boolean isResume){
-        int CountResumeItem = 0;
-        BookFinder pageDb = new BookFinder(KeybookMainActivity.this);
+        int resumeItemCount = 0;
+        BookFinder bookFinder = new BookFinder(KeybookMainActivity.this);
         pageList = new ArrayList<>();
 
-        pageList = pageDb.listSubjectKeyBooks(name);
-        CountResumeItem = pageList.size();
+        pageList = bookFinder.listSubjectKeyBooks(name);
+        resumeItemCount = pageList.size();
 
-        if (CountResumeItem == 0){
+        if (resumeItemCount == 0){
             //show message if download items is zero
             Toast.makeText(KeybookMainActivity.this, "No Download item available!!!", Toast.LENGTH_SHORT).show();
         }else {
@@ -537,9 +537,9 @@ public class KeybookMainActivity extends AppCompatActivity  implements Handler.C
     private ArrayList<ValueHolder>  downloadAndOpenChapter(String chapName) {
 
         pageList= new ArrayList<>();
-        BookFinder pageDb = new BookFinder(KeybookMainActivity.this);
+        BookFinder bookFinder = new BookFinder(KeybookMainActivity.this);
 
-        pageList = pageDb.listSubjectKeyBooks(chapName);
+        pageList = bookFinder.listSubjectKeyBooks(chapName);
         ChapterStore.setSections(pageList, chapName);
 
         Log.d("book", "handle Message: Viewpager start after downlaoding chapter 1");
@@ -593,8 +593,8 @@ public class KeybookMainActivity extends AppCompatActivity  implements Handler.C
      */
     public void loadChapterEnglish(String chapter) {
         pageList= new ArrayList<>();
-        pageDb = new BookFinder(KeybookMainActivity.this);
-        pageList = pageDb.listSubjectKeyBooks(chapter);
+        bookFinder = new BookFinder(KeybookMainActivity.this);
+        pageList = bookFinder.listSubjectKeyBooks(chapter);
 
         Log.d("book", "Count:" + pageList.size());
         // Purchase state does not change the outcome here. Both online branches download when
@@ -698,8 +698,8 @@ public class KeybookMainActivity extends AppCompatActivity  implements Handler.C
     public void loadChapterUrdu(String chapter) {
         pageList= new ArrayList<>();
 
-        pageDb = new BookFinder(KeybookMainActivity.this);
-        pageList = pageDb.listSubjectKeyBooks(chapter);
+        bookFinder = new BookFinder(KeybookMainActivity.this);
+        pageList = bookFinder.listSubjectKeyBooks(chapter);
 
         Log.d("book", "Count:" + pageList.size());
         if (!ParentActivity.getInstance().isPurchased() && isNetworkAvailable()) {
