@@ -51,7 +51,7 @@ public class PageAdapter extends PagerAdapter {
     }
 
     /** Puts the given (previous chapter's) pages in front; the caller calls refresh(). */
-    public void replacePages(ArrayList<ValueHolder> previousPages) {
+    public void prependPages(ArrayList<ValueHolder> previousPages) {
         pages.addAll(0, previousPages);
     }
 

@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 import app.chapters.ValueHolder;
-import app.util.StringResult;
+import app.util.FileNames;
 
 /**
  * Lists the stored page files of a category under the app's external Downloads folder. The English
@@ -75,7 +75,7 @@ public class BookFinder {
     }
 
     /**
-     * Reads the Keybook folder and stores names reformatted by StringResult.formatFileName instead
+     * Reads the Keybook folder and stores names reformatted by FileNames.formatFileName instead
      * of full paths.
      */
     public ArrayList<ValueHolder> listKeyBooks(String category) {
@@ -103,7 +103,7 @@ public class BookFinder {
 
                 Log.d("book", " filepathget +" + files[i].getAbsolutePath());
 
-                pageNameHolder.setValue(StringResult.formatFileName(files[i].getName()));
+                pageNameHolder.setValue(FileNames.formatFileName(files[i].getName()));
                 bookPages.add(pageNameHolder);
                 Collections.sort(bookPages, new BookFinder.ChapterNameComparator());
             }

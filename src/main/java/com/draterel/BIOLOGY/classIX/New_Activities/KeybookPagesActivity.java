@@ -294,7 +294,7 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
                             // to 10, and the number shown is pageStarts[chapterNumber].
                             position = previousPages.size();
                             currentPage = position;
-                            pagerAdapter.replacePages(previousPages);
+                            pagerAdapter.prependPages(previousPages);
                             pagerAdapter.refresh();
                             viewPager.setCurrentItem(position);
                             pageNumberView.setText(ChapterData.pageStarts[chapterNumber] + "");
@@ -314,7 +314,7 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
                             ArrayList<ValueHolder> previousPages = loadPreviousPages(AlternateChapterData.previousChapter(chapterName));
                             position = previousPages.size();
                             currentPage = position;
-                            pagerAdapter.replacePages(previousPages);
+                            pagerAdapter.prependPages(previousPages);
                             pagerAdapter.refresh();
                             viewPager.setCurrentItem(position);
                             pageNumberView.setText(AlternateChapterData.pageStarts[chapterNumber] + "");
@@ -1014,8 +1014,8 @@ public class KeybookPagesActivity extends AppCompatActivity implements ResultLis
                     }
 
                     @Override
-                    public void onAdLoaded(InterstitialAd ia) {
-                        interstitialAd = ia;
+                    public void onAdLoaded(InterstitialAd ad) {
+                        interstitialAd = ad;
                         Log.i("book", "onAdLoaded");
                     }
                 });

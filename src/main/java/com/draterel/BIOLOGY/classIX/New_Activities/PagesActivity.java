@@ -675,7 +675,7 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                             // 12. inPreviousChapter makes this happen only once.
                             i = pages.size();
                             currentPage = i;
-                            pagerAdapter.replacePages(pages);
+                            pagerAdapter.prependPages(pages);
                             pagerAdapter.refresh();
                             viewPager.setCurrentItem(i);
                             pageNumberText.setText("" + ChapterStore.pageStarts[chapterNumber]);
@@ -687,7 +687,7 @@ public class PagesActivity extends AppCompatActivity implements ResultListener {
                             ArrayList<ValueHolder> pages = loadPrevChapterPages(ChapterCatalog.nextChapter(chapterName));
                             i = pages.size();
                             currentPage = i;
-                            pagerAdapter.replacePages(pages);
+                            pagerAdapter.prependPages(pages);
                             pagerAdapter.refresh();
                             viewPager.setCurrentItem(i);
 

@@ -64,7 +64,7 @@ public class PaintWorkActivity extends AppCompatActivity {
     private static int pageNumber;
     private FloatingActionMenu toolMenu;
     boolean busy;
-    AppPrefs purchaseManager;
+    AppPrefs prefs;
     public FrameLayout bannerContainer;
     /**
      * Width in dp for the adaptive banner, taken from the default display's full width.
@@ -148,7 +148,7 @@ public class PaintWorkActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         bannerContainer = findViewById(R.id.paint_banner);
 
-        purchaseManager = new AppPrefs(this);
+        prefs = new AppPrefs(this);
         // When the app is purchased, no ad request is made at all.
         if (!ParentActivity.getInstance().isPurchased()) {
             loadBannerAd();

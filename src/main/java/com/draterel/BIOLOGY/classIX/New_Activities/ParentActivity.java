@@ -196,10 +196,9 @@ public class ParentActivity extends AppCompatActivity implements View.OnClickLis
         AdRequest adRequest = new AdRequest.Builder().build();
 
         // Get Ad size.
-        BaseAdView adView2 = adView;
         AdSize adSize = getAdSize();
-        adView2.setAdSize(adSize);
-        adView2.loadAd(adRequest);
+        adView.setAdSize(adSize);
+        adView.loadAd(adRequest);
     }
 
     private void onPurchaseUpdate(Purchase purchase) {

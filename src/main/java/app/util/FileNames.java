@@ -3,7 +3,7 @@ package app.util;
 /**
  * File-name helper for the stored page lists.
  */
-public class StringResult {
+public class FileNames {
 
     /**
      * The file name without its extension: "Textbook_math10_page_007.jpg" gives
