@@ -644,48 +644,47 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
     public void onClickCardView(View v) {
         clickedIndex = (Integer) v.getTag();
         Log.d("book", "onClickCardView: Clickesd Postion is -> " + clickedIndex);
-        TextView pageCount = null;
         Log.d("book", "onClickCardView: ");
         args = new Bundle();
         args.putInt("chapNum", clickedIndex);
         // The card must contain R.id.unit_name for indexes 0 to 9, because the colour is set on
         // it.
-        pageCount =  v.findViewById(R.id.unit_name);
+        TextView chapTitle = v.findViewById(R.id.unit_name);
         // Indexes 0 to 9 map to "Chp_01" through "Chp_10". The clicked card's title is coloured
         // with colorPrimary.
         if(clickedIndex == 0) {
-            pageCount.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+            chapTitle.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             chapterKey = "Chp_01";
         }else if(clickedIndex == 1) {
-            pageCount.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+            chapTitle.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             chapterKey = "Chp_02";
         }
         else if(clickedIndex == 2) {
-            pageCount.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+            chapTitle.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             chapterKey = "Chp_03";
         }else if(clickedIndex == 3) {
-            pageCount.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+            chapTitle.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             chapterKey = "Chp_04";
         }
         else if(clickedIndex == 4) {
-            pageCount.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+            chapTitle.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             chapterKey = "Chp_05";
         }else if(clickedIndex == 5) {
-            pageCount.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+            chapTitle.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             chapterKey = "Chp_06";
         }
         else if(clickedIndex == 6) {
-            pageCount.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+            chapTitle.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             chapterKey = "Chp_07";
         }else if(clickedIndex == 7) {
-            pageCount.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+            chapTitle.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             chapterKey = "Chp_08";
         }
         else if(clickedIndex == 8) {
-            pageCount.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+            chapTitle.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             chapterKey = "Chp_09";
         }else if(clickedIndex == 9) {
-            pageCount.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+            chapTitle.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             chapterKey = "Chp_10";
         } else {
             // An index outside 0 to 9 reopens the previous chapterKey. pageIndex and downloadIndex
@@ -713,44 +712,43 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
     public void onClickUrduCardView(View v) {
         clickedIndex = (Integer) v.getTag();
         Log.d("book", "onClickCardView: Clickesd Postion is -> " + clickedIndex);
-        TextView pageCount = null;
         Log.d("book", "onClickCardView: ");
         args = new Bundle();
         args.putInt("chapNum", clickedIndex);
-        pageCount =  v.findViewById(R.id.unit_name);
+        TextView chapTitle = v.findViewById(R.id.unit_name);
         if(clickedIndex == 0) {
-            pageCount.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+            chapTitle.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             chapterKey = "Chp_01";
         }else if(clickedIndex == 1) {
-            pageCount.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+            chapTitle.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             chapterKey = "Chp_02";
         }
         else if(clickedIndex == 2) {
-            pageCount.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+            chapTitle.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             chapterKey = "Chp_03";
         }else if(clickedIndex == 3) {
-            pageCount.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+            chapTitle.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             chapterKey = "Chp_04";
         }
         else if(clickedIndex == 4) {
-            pageCount.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+            chapTitle.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             chapterKey = "Chp_05";
         }else if(clickedIndex == 5) {
-            pageCount.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+            chapTitle.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             chapterKey = "Chp_06";
         }
         else if(clickedIndex == 6) {
-            pageCount.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+            chapTitle.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             chapterKey = "Chp_07";
         }else if(clickedIndex == 7) {
-            pageCount.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+            chapTitle.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             chapterKey = "Chp_08";
         }
         else if(clickedIndex == 8) {
-            pageCount.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+            chapTitle.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             chapterKey = "Chp_09";
         }else if(clickedIndex == 9) {
-            pageCount.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+            chapTitle.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             chapterKey = "Chp_10";
         } else {
             selectUrduChapter(chapterKey);
